@@ -1,0 +1,9 @@
+package controller.exceptions;
+
+public class ModelManagerException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public ModelManagerException(Exception e) {
+		e.printStackTrace();
+	}
+}
