@@ -38,7 +38,6 @@ import org.w3c.dom.Element;
 import pt.digitalis.dif.controller.interfaces.IDIFSession;
 import pt.digitalis.dif.controller.security.managers.ISessionManager;
 import pt.digitalis.dif.ioc.DIFIoCRegistry;
-import pt.digitalis.dif.listeners.AuthenticationListener;
 import pt.digitalis.dif.utils.http.HttpUtils;
 
 import tasks.DIFBusinessLogic;
@@ -192,7 +191,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
             difTrace.doTrace(
                 "..User not authenticated centrally. Performing redirection for SSO central system",
                 3);
-            String url = AuthenticationListener.extractUrl(httpRequest);
+            String url = AuthenticationHandler.extractUrl(httpRequest);
             url = "?goBackTo=" + DIFTasks.class.getSimpleName() + url;
             try {
               difCtx.getHTTPResponse().sendRedirect(AuthenticationHandler.class.getSimpleName() + url);

@@ -91,8 +91,6 @@ public final class DIFContext extends BaseDIFContext<DIFRequest, TaskContext> {
 	 */
 	private String outputFormat = null;
 
-	private HashMap<String, Object> props = null;
-
 	private boolean redirectionProcess = false;
 
 	private HashMap<String, String> stageMessages = new HashMap<String, String>();

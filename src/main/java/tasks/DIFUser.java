@@ -125,7 +125,6 @@ public class DIFUser implements DIFUserInterface {
 		setUserData(userData);
 	}
 
-	@Override
 	public String getEmailAddress() {
 		if (isUserLogged()) {
 			return userData.getEmailAddress();
@@ -261,7 +260,6 @@ public class DIFUser implements DIFUserInterface {
 		return result;
 	}
 
-	@Override
 	public HashMap<String, ArrayList> getServiceConfigurationOperations() {
 		return this.serviceConfigurationOperations;
 	}
@@ -351,7 +349,6 @@ public class DIFUser implements DIFUserInterface {
 		return false;
 	}
 
-	@Override
 	public boolean hasOperation(Short providerId, Short applicationId,
 			Short mediaId, String serviceName, Short stageId, Short version, final String operation)
 			throws DIFException {

@@ -55,7 +55,6 @@ public class MessageDIFUser implements DIFUserInterface {
 		}
 	}
 
-	@Override
 	public Short getGroupIdPreference() {
 		return null;
 	}
@@ -109,7 +108,6 @@ public class MessageDIFUser implements DIFUserInterface {
 		}
 	}
 
-	@Override
 	public List<String> getUserOperations() throws DIFException {
 
 		return null;
@@ -121,7 +119,6 @@ public class MessageDIFUser implements DIFUserInterface {
 		return null;
 	}
 
-	@Override
 	public String getUserStorageId() {
 		return null;
 	}
@@ -136,7 +133,6 @@ public class MessageDIFUser implements DIFUserInterface {
 		}
 	}
 
-	@Override
 	public boolean hasPermission() throws DIFException {
 		return false;
 	}

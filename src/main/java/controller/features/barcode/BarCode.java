@@ -35,7 +35,7 @@ public class BarCode extends HttpServlet {
 				httpServletResponse.setContentType("image/jpeg");
 
 				ServletOutputStream out = httpServletResponse.getOutputStream();
-				BarcodeImageHandler.outputBarcodeAsJPEGImage(barcode, out);
+				BarcodeImageHandler.writeJPEG(barcode, out);
 				out.flush();
 				out.close();
 

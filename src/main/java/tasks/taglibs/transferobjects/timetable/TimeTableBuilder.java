@@ -324,7 +324,8 @@ public final class TimeTableBuilder<P> {
 	private int calculateColumnsNumber() {
 		int maxColumnsNumber = 0;
 	
-		int[] arrayCells = new int[] { 1, 1, 1, 1, 1, 1, 1, 1};
+		int[] arrayCells = new int[this.getHeaders().length];
+		java.util.Arrays.fill(arrayCells, 1);
 
 		Object[] rowsKey = this.rows.keySet().toArray();
 		Object[] headersKey = this.getHeaders();

@@ -1,0 +1,335 @@
+package modules.identitymanager.implementation.database;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+
+import model.DIFDatabase;
+import model.transferobjects.IMUser;
+import model.transferobjects.IMUserDetail;
+import model.transferobjects.IMUserIterator;
+
+import modules.exceptions.ModuleException;
+import modules.identitymanager.interfaces.IdentityManagerUser;
+
+/**
+ * The operations on users of the {@link DatabaseIdentityManager} (tables
+ * IM_USER, IM_USER_GROUP and IM_USER_DETAIL).
+ */
+class DatabaseIdentityManagerUser implements IdentityManagerUser {
+
+	private static final String USER_SELECT = "SELECT USER_ID, LOGIN_NAME, USER_NAME, GROUP_ID, EMAIL_ADDRESS, SUSPENSION, INTERNAL FROM IM_USER";
+
+	/*
+	 * (non-Javadoc)
+	 * @see modules.identitymanager.interfaces.IdentityManagerUser#getByLoginname(java.lang.String)
+	 */
+	public IMUser getByLoginname(String loginName) throws ModuleException {
+		if (loginName == null) {
+			return null;
+		}
+		return findUser(USER_SELECT + " WHERE LOGIN_NAME = ?", loginName);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see modules.identitymanager.interfaces.IdentityManagerUser#getByLoginnameAndPassword(java.lang.String, java.lang.String)
+	 */
+	public IMUser getByLoginnameAndPassword(String loginName, String password) throws ModuleException {
+		IMUser user = null;
+		if (loginName != null && password != null) {
+			user = findUser(USER_SELECT + " WHERE LOGIN_NAME = ? AND PASSWORD = ?", loginName, password);
+		}
+		if (user == null) {
+			throw new ModuleException("The login name and the password do not match");
+		}
+		return user;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see modules.identitymanager.interfaces.IdentityManagerUser#getById(java.lang.Long)
+	 */
+	public IMUser getById(Long userId) throws ModuleException {
+		if (userId == null) {
+			return null;
+		}
+		return findUser(USER_SELECT + " WHERE USER_ID = ?", userId);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see modules.identitymanager.interfaces.IdentityManagerUser#getGroups(java.lang.Long)
+	 */
+	public ArrayList<Short> getGroups(Long userId) throws ModuleException {
+		ArrayList<Short> result = new ArrayList<Short>();
+		try (Connection connection = DIFDatabase.getConnection();
+				PreparedStatement statement = DatabaseIdentityManager.prepare(connection,
+						"SELECT GROUP_ID FROM IM_USER_GROUP WHERE USER_ID = ? ORDER BY GROUP_ID", userId);
+				ResultSet rs = statement.executeQuery()) {
+			while (rs.next()) {
+				result.add(DatabaseIdentityManager.getShort(rs, "GROUP_ID"));
+			}
+		} catch (SQLException e) {
+			throw new ModuleException(e);
+		}
+		return result;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see modules.identitymanager.interfaces.IdentityManagerUser#getDetails(java.lang.Long)
+	 */
+	public ArrayList<IMUserDetail> getDetails(Long userId) throws ModuleException {
+		ArrayList<IMUserDetail> result = new ArrayList<IMUserDetail>();
+		try (Connection connection = DIFDatabase.getConnection();
+				PreparedStatement statement = DatabaseIdentityManager.prepare(connection,
+						"SELECT DETAIL_KEY, DETAIL_VALUE FROM IM_USER_DETAIL WHERE USER_ID = ? ORDER BY DETAIL_KEY", userId);
+				ResultSet rs = statement.executeQuery()) {
+			while (rs.next()) {
+				result.add(new IMUserDetail(rs.getString("DETAIL_KEY"), rs.getString("DETAIL_VALUE")));
+			}
+		} catch (SQLException e) {
+			throw new ModuleException(e);
+		}
+		return result;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see modules.identitymanager.interfaces.IdentityManagerUser#updatePassword(java.lang.Long, java.lang.String)
+	 */
+	public void updatePassword(Long userId, String password) throws ModuleException {
+		try {
+			if (DatabaseIdentityManager.execute("UPDATE IM_USER SET PASSWORD = ? WHERE USER_ID = ?", password, userId) == 0) {
+				throw new ModuleException("There is no user " + userId);
+			}
+		} catch (SQLException e) {
+			throw new ModuleException(e);
+		}
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see modules.identitymanager.interfaces.IdentityManagerUser#update(model.transferobjects.IMUser)
+	 */
+	public void update(IMUser user) throws ModuleException {
+		if (user == null || user.getUserId() == null) {
+			throw new ModuleException("A user with its id is needed to update it");
+		}
+		StringBuilder sql = new StringBuilder();
+		ArrayList<Object> parameters = new ArrayList<Object>();
+		addColumn(sql, parameters, "LOGIN_NAME", user.getLoginName());
+		addColumn(sql, parameters, "USER_NAME", user.getUserName());
+		addColumn(sql, parameters, "GROUP_ID", user.getGroupId());
+		addColumn(sql, parameters, "EMAIL_ADDRESS", user.getEmailAddress());
+		addColumn(sql, parameters, "SUSPENSION", user.getSuspension());
+		if (parameters.isEmpty()) {
+			if (getById(user.getUserId()) == null) {
+				throw new ModuleException("There is no user " + user.getUserId());
+			}
+			return;
+		}
+		parameters.add(user.getUserId());
+		try {
+			if (DatabaseIdentityManager.execute("UPDATE IM_USER SET " + sql + " WHERE USER_ID = ?", parameters.toArray()) == 0) {
+				throw new ModuleException("There is no user " + user.getUserId());
+			}
+		} catch (SQLException e) {
+			throw new ModuleException(e);
+		}
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see modules.identitymanager.interfaces.IdentityManagerUser#create(model.transferobjects.IMUser, java.lang.String)
+	 */
+	public IMUser create(IMUser user, String password) throws ModuleException {
+		if (user == null) {
+			throw new ModuleException("No user to create");
+		}
+		Long userId = null;
+		try (Connection connection = DIFDatabase.getConnection()) {
+			connection.setAutoCommit(false);
+			try {
+				try (PreparedStatement statement = connection.prepareStatement(
+						"INSERT INTO IM_USER (LOGIN_NAME, USER_NAME, PASSWORD, GROUP_ID, EMAIL_ADDRESS, SUSPENSION, INTERNAL) VALUES (?, ?, ?, ?, ?, ?, ?)",
+						Statement.RETURN_GENERATED_KEYS)) {
+					DatabaseIdentityManager.setParameters(statement, user.getLoginName(), user.getUserName(), password, user.getGroupId(),
+							user.getEmailAddress(), Boolean.TRUE.equals(user.getSuspension()), user.isInternal());
+					statement.executeUpdate();
+					try (ResultSet keys = statement.getGeneratedKeys()) {
+						if (keys.next()) {
+							userId = keys.getLong(1);
+						}
+					}
+				}
+				if (userId == null) {
+					throw new SQLException("The database gave no id to the new user");
+				}
+				if (user.getGroupId() != null) {
+					try (PreparedStatement statement = DatabaseIdentityManager.prepare(connection,
+							"INSERT INTO IM_USER_GROUP (USER_ID, GROUP_ID) VALUES (?, ?)", userId, user.getGroupId())) {
+						statement.executeUpdate();
+					}
+				}
+				connection.commit();
+			} catch (SQLException e) {
+				connection.rollback();
+				throw e;
+			} finally {
+				connection.setAutoCommit(true);
+			}
+		} catch (SQLException e) {
+			throw new ModuleException(e);
+		}
+		return getById(userId);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see modules.identitymanager.interfaces.IdentityManagerUser#remove(java.lang.Long)
+	 */
+	public void remove(Long userId) throws ModuleException {
+		try {
+			// The user's memberships and details go with it (ON DELETE CASCADE)
+			if (DatabaseIdentityManager.execute("DELETE FROM IM_USER WHERE USER_ID = ?", userId) == 0) {
+				throw new ModuleException("There is no user " + userId);
+			}
+		} catch (SQLException e) {
+			throw new ModuleException(e);
+		}
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see modules.identitymanager.interfaces.IdentityManagerUser#addGroup(java.lang.Short, java.lang.Long)
+	 */
+	public void addGroup(Short groupId, Long userId) throws ModuleException {
+		try (Connection connection = DIFDatabase.getConnection()) {
+			boolean member;
+			try (PreparedStatement statement = DatabaseIdentityManager.prepare(connection,
+					"SELECT 1 FROM IM_USER_GROUP WHERE USER_ID = ? AND GROUP_ID = ?", userId, groupId);
+					ResultSet rs = statement.executeQuery()) {
+				member = rs.next();
+			}
+			if (!member) {
+				try (PreparedStatement statement = DatabaseIdentityManager.prepare(connection,
+						"INSERT INTO IM_USER_GROUP (USER_ID, GROUP_ID) VALUES (?, ?)", userId, groupId)) {
+					statement.executeUpdate();
+				}
+			}
+		} catch (SQLException e) {
+			throw new ModuleException(e);
+		}
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see modules.identitymanager.interfaces.IdentityManagerUser#removeGroup(java.lang.Short, java.lang.Long)
+	 */
+	public void removeGroup(Short groupId, Long userId) throws ModuleException {
+		try {
+			DatabaseIdentityManager.execute("DELETE FROM IM_USER_GROUP WHERE USER_ID = ? AND GROUP_ID = ?", userId, groupId);
+		} catch (SQLException e) {
+			throw new ModuleException(e);
+		}
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see modules.identitymanager.interfaces.IdentityManagerUser#changeDetail(java.lang.Long, java.lang.String, java.lang.String)
+	 */
+	public void changeDetail(Long userId, String key, String value) throws ModuleException {
+		try (Connection connection = DIFDatabase.getConnection()) {
+			int changed;
+			try (PreparedStatement statement = DatabaseIdentityManager.prepare(connection,
+					"UPDATE IM_USER_DETAIL SET DETAIL_VALUE = ? WHERE USER_ID = ? AND DETAIL_KEY = ?", value, userId, key)) {
+				changed = statement.executeUpdate();
+			}
+			if (changed == 0) {
+				try (PreparedStatement statement = DatabaseIdentityManager.prepare(connection,
+						"INSERT INTO IM_USER_DETAIL (USER_ID, DETAIL_KEY, DETAIL_VALUE) VALUES (?, ?, ?)", userId, key, value)) {
+					statement.executeUpdate();
+				}
+			}
+		} catch (SQLException e) {
+			throw new ModuleException(e);
+		}
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see modules.identitymanager.interfaces.IdentityManagerUser#getAll()
+	 */
+	public IMUserIterator getAll() throws ModuleException {
+		ArrayList<Long> userIds = new ArrayList<Long>();
+		try (Connection connection = DIFDatabase.getConnection();
+				PreparedStatement statement = connection.prepareStatement("SELECT USER_ID FROM IM_USER ORDER BY USER_ID");
+				ResultSet rs = statement.executeQuery()) {
+			while (rs.next()) {
+				userIds.add(rs.getLong("USER_ID"));
+			}
+		} catch (SQLException e) {
+			throw new ModuleException(e);
+		}
+		return new IMUserIterator(userIds);
+	}
+
+	/**
+	 * Runs a query on IM_USER.
+	 * 
+	 * @param sql
+	 *            the query
+	 * @param parameters
+	 *            its parameters
+	 * @return the first user found, or null
+	 * @throws ModuleException
+	 */
+	private static IMUser findUser(String sql, Object... parameters) throws ModuleException {
+		try (Connection connection = DIFDatabase.getConnection();
+				PreparedStatement statement = DatabaseIdentityManager.prepare(connection, sql, parameters);
+				ResultSet rs = statement.executeQuery()) {
+			if (!rs.next()) {
+				return null;
+			}
+			IMUser user = new IMUser();
+			user.setUserId(rs.getLong("USER_ID"));
+			user.setLoginName(rs.getString("LOGIN_NAME"));
+			user.setUserName(rs.getString("USER_NAME"));
+			user.setGroupId(DatabaseIdentityManager.getShort(rs, "GROUP_ID"));
+			user.setEmailAddress(rs.getString("EMAIL_ADDRESS"));
+			user.setSuspension(rs.getBoolean("SUSPENSION"));
+			user.setInternal(rs.getBoolean("INTERNAL"));
+			return user;
+		} catch (SQLException e) {
+			throw new ModuleException(e);
+		}
+	}
+
+	/**
+	 * Adds "COLUMN = ?" to the SET list of an update, when the value is given.
+	 * 
+	 * @param sql
+	 *            the SET list
+	 * @param parameters
+	 *            the parameters of the update
+	 * @param column
+	 *            the column
+	 * @param value
+	 *            the value (null: the column is left as it is)
+	 */
+	private static void addColumn(StringBuilder sql, ArrayList<Object> parameters, String column, Object value) {
+		if (value != null) {
+			if (sql.length() > 0) {
+				sql.append(", ");
+			}
+			sql.append(column).append(" = ?");
+			parameters.add(value);
+		}
+	}
+
+}

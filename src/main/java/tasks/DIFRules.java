@@ -1,0 +1,82 @@
+package tasks;
+
+import controller.exceptions.DIFException;
+
+import model.ejb.session.StageDataSessionLocal;
+import model.exceptions.DIFModelException;
+import model.interfaces.StageData;
+
+/**
+ * The rules of the execution of a stage: which steps of the pipeline it goes through.
+ */
+public class DIFRules {
+
+	private final boolean hasAuthenticate;
+	private final boolean hasAuthorize;
+	private final boolean hasLog;
+	private final boolean hasPublishing;
+	private final boolean hasSession;
+
+	/**
+	 * Reads the rules from the stage data.
+	 * 
+	 * @param stage
+	 *            the stage
+	 * @throws DIFException
+	 *             if the stage data cannot be read
+	 */
+	public DIFRules(StageDataSessionLocal stage) throws DIFException {
+		if (stage == null)
+			throw new DIFException("No stage to read the rules from.", null, DIFException.BEGIN_EXECUTION);
+
+		StageData stageData;
+		try {
+			stageData = stage.getStageData();
+		} catch (DIFModelException e) {
+			throw new DIFException("Error reading the rules of the stage.", e, DIFException.BEGIN_EXECUTION);
+		}
+		if (stageData == null)
+			throw new DIFException("The stage has no data.", null, DIFException.BEGIN_EXECUTION);
+
+		this.hasSession = stageData.isHasSession();
+		this.hasAuthenticate = stageData.isHasAuthenticate();
+		this.hasAuthorize = stageData.isHasAuthorize();
+		this.hasLog = stageData.isHasLog();
+		this.hasPublishing = stageData.isHasPublishing();
+	}
+
+	/**
+	 * @return <code>true</code> if the stage authenticates the user
+	 */
+	public boolean isHasAutenticate() {
+		return hasAuthenticate;
+	}
+
+	/**
+	 * @return <code>true</code> if the stage checks the user's permissions
+	 */
+	public boolean isHasAuthorize() {
+		return hasAuthorize;
+	}
+
+	/**
+	 * @return <code>true</code> if the execution of the stage is logged
+	 */
+	public boolean isHasLog() {
+		return hasLog;
+	}
+
+	/**
+	 * @return <code>true</code> if the stage publishes its results to a view
+	 */
+	public boolean isHasPublishing() {
+		return hasPublishing;
+	}
+
+	/**
+	 * @return <code>true</code> if the stage uses the session (and its timeout)
+	 */
+	public boolean isHasSession() {
+		return hasSession;
+	}
+}
