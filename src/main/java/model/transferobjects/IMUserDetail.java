@@ -1,18 +1,13 @@
 package model.transferobjects;
 
-import java.io.Serializable;
+import model.interfaces.ParameterData;
 
 /**
  * A detail of a user of the identity manager: a key and its value.
  */
-public class IMUserDetail implements Serializable {
+public class IMUserDetail extends ParameterData {
 
 	private static final long serialVersionUID = 1L;
-
-	/** The detail key. */
-	private final String key;
-	/** The detail value. */
-	private final String value;
 
 	/**
 	 * Creates a detail.
@@ -23,18 +18,6 @@ public class IMUserDetail implements Serializable {
 	 *            the detail value
 	 */
 	public IMUserDetail(String key, String value) {
-		this.key = key;
-		this.value = value;
+		super(key, value);
 	}
-
-	/** @return the detail key */
-	public String getKey() {
-		return key;
-	}
-
-	/** @return the detail value */
-	public String getValue() {
-		return value;
-	}
-
 }

@@ -1,15 +1,11 @@
 package tasks.job;
 
+import tasks.DIFRedirection;
+
 /**
  * The service a job reports to, on success or on failure.
  */
-public class DIFJobMandatoryServiceParams {
-
-	private final Short application;
-	private final Short media;
-	private final Short provider;
-	private final String service;
-	private final Short stage;
+public class DIFJobMandatoryServiceParams extends DIFRedirection {
 
 	/**
 	 * @param provider
@@ -24,46 +20,7 @@ public class DIFJobMandatoryServiceParams {
 	 *          the stage
 	 */
 	public DIFJobMandatoryServiceParams(Short provider, Short application, Short media, String service, Short stage) {
-		this.provider = provider;
-		this.application = application;
-		this.media = media;
-		this.service = service;
-		this.stage = stage;
-	}
-
-	/**
-	 * @return the application
-	 */
-	public Short getApplication() {
-		return application;
-	}
-
-	/**
-	 * @return the media
-	 */
-	public Short getMedia() {
-		return media;
-	}
-
-	/**
-	 * @return the provider
-	 */
-	public Short getProvider() {
-		return provider;
-	}
-
-	/**
-	 * @return the service
-	 */
-	public String getService() {
-		return service;
-	}
-
-	/**
-	 * @return the stage
-	 */
-	public Short getStage() {
-		return stage;
+		super(provider, application, media, service, stage, null);
 	}
 
 }
