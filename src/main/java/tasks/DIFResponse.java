@@ -178,7 +178,7 @@ public final class DIFResponse implements DIFResponseInterface {
 			xql_parameter.removeChild(childNodes.item(index));
 		}
 		Document doc = startNode.getOwnerDocument();
-		xql_parameter.appendChild(doc.createTextNode(textNodeValue));
+		xql_parameter.appendChild(doc.createTextNode(textNodeValue == null ? "" : textNodeValue));
 		return xql_parameter;
 	}
 	

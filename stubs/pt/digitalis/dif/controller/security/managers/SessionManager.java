@@ -33,17 +33,6 @@ public class SessionManager implements ISessionManager {
 			return attributes.get(name);
 		}
 
-		/**
-		 * @param name the attribute name
-		 * @param value the value (null removes the attribute)
-		 */
-		public void setAttribute(String name, Object value) {
-			if (value == null)
-				attributes.remove(name);
-			else
-				attributes.put(name, value);
-		}
-
 		public String getLanguage() {
 			return language;
 		}
@@ -55,16 +44,7 @@ public class SessionManager implements ISessionManager {
 		if (sessionId == null)
 			return null;
 
-		IDIFSession session = sessions.get(sessionId);
-		if (session == null) {
-			synchronized (sessions) {
-				session = sessions.get(sessionId);
-				if (session == null) {
-					session = new Session(DIFGeneralConfigurationParameters.getInstance().getDefaultLanguage());
-					sessions.put(sessionId, session);
-				}
-			}
-		}
-		return session;
+		return sessions.computeIfAbsent(sessionId,
+				id -> new Session(DIFGeneralConfigurationParameters.getInstance().getDefaultLanguage()));
 	}
 }

@@ -1,0 +1,34 @@
+package tasks.message;
+
+import java.util.Collections;
+
+import org.junit.Assert;
+import org.junit.Test;
+
+public class MessageContextsTest {
+
+	/** A message context reads the user, a request of the user's details and the message's parameters, and keeps the task's output. */
+	@Test
+	public void messageContext() throws Exception {
+		MessageDIFContext context = new MessageDIFContext(new QueryMessage("1", "saldo", Collections.singletonMap("conta", "123")), 1L);
+
+		Assert.assertEquals("admin", context.getDIFUser().getLogin());
+		Assert.assertEquals("210000000", context.getDIFUser().getUserDetail("telefone"));
+		Assert.assertEquals("123", context.getDIFRequest().getStringAttribute("conta"));
+		Assert.assertEquals("210000000", context.getDIFRequest().getStringAttribute("telefone"));
+		context.getTaskContext().getOutputHandler().put("body", "Saldo: 10");
+		Assert.assertEquals("Saldo: 10", context.getOutputHandler().get("body"));
+	}
+
+	/** An alert context reads the alert's user and parameters, and keeps the task's output. */
+	@Test
+	public void alertContext() throws Exception {
+		AlertContext context = new AlertContext(new AlertRequest("2", Collections.singletonMap("prazo", "amanha")));
+
+		Assert.assertEquals("utilizador", context.getDIFUser().getLogin());
+		Assert.assertEquals("220000000", context.getDIFUser().getUserDetails().get("telefone"));
+		Assert.assertEquals("amanha", context.getDIFRequest().getStringAttribute("prazo"));
+		context.getTaskContext().getOutputHandler().put("subject", "Alerta");
+		Assert.assertEquals("Alerta", context.getOutputHandler().get("subject"));
+	}
+}
