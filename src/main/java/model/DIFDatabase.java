@@ -63,7 +63,44 @@ public final class DIFDatabase {
 	 */
 	public static PreparedStatement prepareStatement(Connection con, String sql, Object... params)
 			throws SQLException {
-		PreparedStatement ps = con.prepareStatement(sql);
+		return setParameters(con.prepareStatement(sql), params);
+	}
+
+	/**
+	 * Runs an insert, update or delete on a connection of its own.
+	 * 
+	 * @param sql the statement, with a ? for each parameter
+	 * @param params the parameters
+	 * @return the number of rows changed
+	 * @throws SQLException on a database error
+	 */
+	public static int execute(String sql, Object... params) throws SQLException {
+		try (Connection con = getConnection(); PreparedStatement ps = prepareStatement(con, sql, params)) {
+			return ps.executeUpdate();
+		}
+	}
+
+	/**
+	 * Runs an insert on a connection of its own.
+	 * 
+	 * @param sql the insert, with a ? for each parameter
+	 * @param params the parameters
+	 * @return the key the database gave to the new row
+	 * @throws SQLException on a database error
+	 */
+	public static long insert(String sql, Object... params) throws SQLException {
+		try (Connection con = getConnection();
+				PreparedStatement ps = setParameters(con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS), params)) {
+			ps.executeUpdate();
+			try (ResultSet keys = ps.getGeneratedKeys()) {
+				if (!keys.next())
+					throw new SQLException("The database gave no key to the new row");
+				return keys.getLong(1);
+			}
+		}
+	}
+
+	private static PreparedStatement setParameters(PreparedStatement ps, Object... params) throws SQLException {
 		try {
 			for (int i = 0; i < params.length; i++)
 				ps.setObject(i + 1, params[i]);

@@ -2,12 +2,7 @@ package tasks;
 
 import controller.exceptions.DIFException;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
-import java.sql.Types;
 
 import model.DIFDatabase;
 import model.ejb.session.StageDataSessionLocal;
@@ -74,25 +69,9 @@ public class DIFLog implements DIFLogInterface {
 	public void createLog(String status, String message) throws DIFException {
 		String sql = "INSERT INTO DIF_LOG (LOGIN, SERVICE_CONFIGURATION_ID, STAGE_ID, STATUS, MESSAGE) VALUES (?, ?, ?, ?, ?)";
 
-		try (Connection con = DIFDatabase.getConnection();
-				PreparedStatement stmt = con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
-			stmt.setString(1, cut(login, LOGIN_SIZE));
-			if (serviceConfigurationId == null)
-				stmt.setNull(2, Types.INTEGER);
-			else
-				stmt.setInt(2, serviceConfigurationId.intValue());
-			if (stageId == null)
-				stmt.setNull(3, Types.SMALLINT);
-			else
-				stmt.setShort(3, stageId.shortValue());
-			stmt.setString(4, cut(status, STATUS_SIZE));
-			stmt.setString(5, cut(message, MESSAGE_SIZE));
-			stmt.executeUpdate();
-
-			try (ResultSet keys = stmt.getGeneratedKeys()) {
-				if (keys.next())
-					logId = String.valueOf(keys.getLong(1));
-			}
+		try {
+			logId = String.valueOf(DIFDatabase.insert(sql, cut(login, LOGIN_SIZE), serviceConfigurationId, stageId,
+					cut(status, STATUS_SIZE), cut(message, MESSAGE_SIZE)));
 		} catch (SQLException e) {
 			throw new DIFException("Error creating the log record: " + e.getMessage(), e, DIFException.BEGIN_LOG);
 		}
@@ -118,11 +97,8 @@ public class DIFLog implements DIFLogInterface {
 
 		String sql = "UPDATE DIF_LOG SET STATUS = ?, MESSAGE = ?, UPDATED = CURRENT_TIMESTAMP WHERE LOG_ID = ?";
 
-		try (Connection con = DIFDatabase.getConnection(); PreparedStatement stmt = con.prepareStatement(sql)) {
-			stmt.setString(1, cut(status, STATUS_SIZE));
-			stmt.setString(2, cut(message, MESSAGE_SIZE));
-			stmt.setLong(3, Long.parseLong(logId));
-			stmt.executeUpdate();
+		try {
+			DIFDatabase.execute(sql, cut(status, STATUS_SIZE), cut(message, MESSAGE_SIZE), Long.valueOf(logId));
 		} catch (SQLException e) {
 			throw new DIFException("Error updating the log record " + logId + ": " + e.getMessage(), e,
 					DIFException.END_LOG);

@@ -130,11 +130,9 @@ public class ServiceSessionBean implements ServiceSessionLocal {
 	public void updateServiceConfigurationPublico(Integer serviceConfigurationId, boolean publico)
 			throws DIFModelException {
 		int updated;
-		try (Connection con = DIFDatabase.getConnection();
-				PreparedStatement ps = DIFDatabase.prepareStatement(con,
-						"UPDATE SERVICE_CONFIGURATION SET PUBLICO = ? WHERE SERVICE_CONFIGURATION_ID = ?", publico,
-						serviceConfigurationId)) {
-			updated = ps.executeUpdate();
+		try {
+			updated = DIFDatabase.execute("UPDATE SERVICE_CONFIGURATION SET PUBLICO = ? WHERE SERVICE_CONFIGURATION_ID = ?",
+					publico, serviceConfigurationId);
 		} catch (SQLException e) {
 			throw new DIFModelException("Error saving service configuration " + serviceConfigurationId, e);
 		}

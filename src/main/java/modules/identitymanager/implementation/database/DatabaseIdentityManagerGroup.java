@@ -65,11 +65,11 @@ class DatabaseIdentityManagerGroup implements IdentityManagerGroup {
 	private static ArrayList<IMGroup> findGroups(String sql, Object... parameters) throws ModuleException {
 		ArrayList<IMGroup> result = new ArrayList<IMGroup>();
 		try (Connection connection = DIFDatabase.getConnection();
-				PreparedStatement statement = DatabaseIdentityManager.prepare(connection, sql, parameters);
+				PreparedStatement statement = DIFDatabase.prepareStatement(connection, sql, parameters);
 				ResultSet rs = statement.executeQuery()) {
 			while (rs.next()) {
-				result.add(new IMGroup(DatabaseIdentityManager.getShort(rs, "GROUP_ID"), DatabaseIdentityManager.getShort(rs, "PARENT_GROUP_ID"),
-						rs.getString("NAME"), DatabaseIdentityManager.getShort(rs, "IDENTIFIER")));
+				result.add(new IMGroup(rs.getObject("GROUP_ID", Short.class), rs.getObject("PARENT_GROUP_ID", Short.class),
+						rs.getString("NAME"), rs.getObject("IDENTIFIER", Short.class)));
 			}
 		} catch (SQLException e) {
 			throw new ModuleException(e);

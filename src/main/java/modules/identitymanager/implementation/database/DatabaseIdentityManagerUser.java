@@ -4,7 +4,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 
 import model.DIFDatabase;
@@ -67,11 +66,11 @@ class DatabaseIdentityManagerUser implements IdentityManagerUser {
 	public ArrayList<Short> getGroups(Long userId) throws ModuleException {
 		ArrayList<Short> result = new ArrayList<Short>();
 		try (Connection connection = DIFDatabase.getConnection();
-				PreparedStatement statement = DatabaseIdentityManager.prepare(connection,
+				PreparedStatement statement = DIFDatabase.prepareStatement(connection,
 						"SELECT GROUP_ID FROM IM_USER_GROUP WHERE USER_ID = ? ORDER BY GROUP_ID", userId);
 				ResultSet rs = statement.executeQuery()) {
 			while (rs.next()) {
-				result.add(DatabaseIdentityManager.getShort(rs, "GROUP_ID"));
+				result.add(rs.getObject("GROUP_ID", Short.class));
 			}
 		} catch (SQLException e) {
 			throw new ModuleException(e);
@@ -86,7 +85,7 @@ class DatabaseIdentityManagerUser implements IdentityManagerUser {
 	public ArrayList<IMUserDetail> getDetails(Long userId) throws ModuleException {
 		ArrayList<IMUserDetail> result = new ArrayList<IMUserDetail>();
 		try (Connection connection = DIFDatabase.getConnection();
-				PreparedStatement statement = DatabaseIdentityManager.prepare(connection,
+				PreparedStatement statement = DIFDatabase.prepareStatement(connection,
 						"SELECT DETAIL_KEY, DETAIL_VALUE FROM IM_USER_DETAIL WHERE USER_ID = ? ORDER BY DETAIL_KEY", userId);
 				ResultSet rs = statement.executeQuery()) {
 			while (rs.next()) {
@@ -104,7 +103,7 @@ class DatabaseIdentityManagerUser implements IdentityManagerUser {
 	 */
 	public void updatePassword(Long userId, String password) throws ModuleException {
 		try {
-			if (DatabaseIdentityManager.execute("UPDATE IM_USER SET PASSWORD = ? WHERE USER_ID = ?", password, userId) == 0) {
+			if (DIFDatabase.execute("UPDATE IM_USER SET PASSWORD = ? WHERE USER_ID = ?", password, userId) == 0) {
 				throw new ModuleException("There is no user " + userId);
 			}
 		} catch (SQLException e) {
@@ -135,7 +134,7 @@ class DatabaseIdentityManagerUser implements IdentityManagerUser {
 		}
 		parameters.add(user.getUserId());
 		try {
-			if (DatabaseIdentityManager.execute("UPDATE IM_USER SET " + sql + " WHERE USER_ID = ?", parameters.toArray()) == 0) {
+			if (DIFDatabase.execute("UPDATE IM_USER SET " + sql + " WHERE USER_ID = ?", parameters.toArray()) == 0) {
 				throw new ModuleException("There is no user " + user.getUserId());
 			}
 		} catch (SQLException e) {
@@ -151,40 +150,17 @@ class DatabaseIdentityManagerUser implements IdentityManagerUser {
 		if (user == null) {
 			throw new ModuleException("No user to create");
 		}
-		Long userId = null;
-		try (Connection connection = DIFDatabase.getConnection()) {
-			connection.setAutoCommit(false);
-			try {
-				try (PreparedStatement statement = connection.prepareStatement(
-						"INSERT INTO IM_USER (LOGIN_NAME, USER_NAME, PASSWORD, GROUP_ID, EMAIL_ADDRESS, SUSPENSION, INTERNAL) VALUES (?, ?, ?, ?, ?, ?, ?)",
-						Statement.RETURN_GENERATED_KEYS)) {
-					DatabaseIdentityManager.setParameters(statement, user.getLoginName(), user.getUserName(), password, user.getGroupId(),
-							user.getEmailAddress(), Boolean.TRUE.equals(user.getSuspension()), user.isInternal());
-					statement.executeUpdate();
-					try (ResultSet keys = statement.getGeneratedKeys()) {
-						if (keys.next()) {
-							userId = keys.getLong(1);
-						}
-					}
-				}
-				if (userId == null) {
-					throw new SQLException("The database gave no id to the new user");
-				}
-				if (user.getGroupId() != null) {
-					try (PreparedStatement statement = DatabaseIdentityManager.prepare(connection,
-							"INSERT INTO IM_USER_GROUP (USER_ID, GROUP_ID) VALUES (?, ?)", userId, user.getGroupId())) {
-						statement.executeUpdate();
-					}
-				}
-				connection.commit();
-			} catch (SQLException e) {
-				connection.rollback();
-				throw e;
-			} finally {
-				connection.setAutoCommit(true);
-			}
+		Long userId;
+		try {
+			userId = DIFDatabase.insert(
+					"INSERT INTO IM_USER (LOGIN_NAME, USER_NAME, PASSWORD, GROUP_ID, EMAIL_ADDRESS, SUSPENSION, INTERNAL) VALUES (?, ?, ?, ?, ?, ?, ?)",
+					user.getLoginName(), user.getUserName(), password, user.getGroupId(), user.getEmailAddress(),
+					Boolean.TRUE.equals(user.getSuspension()), user.isInternal());
 		} catch (SQLException e) {
 			throw new ModuleException(e);
+		}
+		if (user.getGroupId() != null) {
+			addGroup(user.getGroupId(), userId);
 		}
 		return getById(userId);
 	}
@@ -196,7 +172,7 @@ class DatabaseIdentityManagerUser implements IdentityManagerUser {
 	public void remove(Long userId) throws ModuleException {
 		try {
 			// The user's memberships and details go with it (ON DELETE CASCADE)
-			if (DatabaseIdentityManager.execute("DELETE FROM IM_USER WHERE USER_ID = ?", userId) == 0) {
+			if (DIFDatabase.execute("DELETE FROM IM_USER WHERE USER_ID = ?", userId) == 0) {
 				throw new ModuleException("There is no user " + userId);
 			}
 		} catch (SQLException e) {
@@ -209,19 +185,8 @@ class DatabaseIdentityManagerUser implements IdentityManagerUser {
 	 * @see modules.identitymanager.interfaces.IdentityManagerUser#addGroup(java.lang.Short, java.lang.Long)
 	 */
 	public void addGroup(Short groupId, Long userId) throws ModuleException {
-		try (Connection connection = DIFDatabase.getConnection()) {
-			boolean member;
-			try (PreparedStatement statement = DatabaseIdentityManager.prepare(connection,
-					"SELECT 1 FROM IM_USER_GROUP WHERE USER_ID = ? AND GROUP_ID = ?", userId, groupId);
-					ResultSet rs = statement.executeQuery()) {
-				member = rs.next();
-			}
-			if (!member) {
-				try (PreparedStatement statement = DatabaseIdentityManager.prepare(connection,
-						"INSERT INTO IM_USER_GROUP (USER_ID, GROUP_ID) VALUES (?, ?)", userId, groupId)) {
-					statement.executeUpdate();
-				}
-			}
+		try {
+			DIFDatabase.execute("MERGE INTO IM_USER_GROUP (USER_ID, GROUP_ID) KEY (USER_ID, GROUP_ID) VALUES (?, ?)", userId, groupId);
 		} catch (SQLException e) {
 			throw new ModuleException(e);
 		}
@@ -233,7 +198,7 @@ class DatabaseIdentityManagerUser implements IdentityManagerUser {
 	 */
 	public void removeGroup(Short groupId, Long userId) throws ModuleException {
 		try {
-			DatabaseIdentityManager.execute("DELETE FROM IM_USER_GROUP WHERE USER_ID = ? AND GROUP_ID = ?", userId, groupId);
+			DIFDatabase.execute("DELETE FROM IM_USER_GROUP WHERE USER_ID = ? AND GROUP_ID = ?", userId, groupId);
 		} catch (SQLException e) {
 			throw new ModuleException(e);
 		}
@@ -244,18 +209,9 @@ class DatabaseIdentityManagerUser implements IdentityManagerUser {
 	 * @see modules.identitymanager.interfaces.IdentityManagerUser#changeDetail(java.lang.Long, java.lang.String, java.lang.String)
 	 */
 	public void changeDetail(Long userId, String key, String value) throws ModuleException {
-		try (Connection connection = DIFDatabase.getConnection()) {
-			int changed;
-			try (PreparedStatement statement = DatabaseIdentityManager.prepare(connection,
-					"UPDATE IM_USER_DETAIL SET DETAIL_VALUE = ? WHERE USER_ID = ? AND DETAIL_KEY = ?", value, userId, key)) {
-				changed = statement.executeUpdate();
-			}
-			if (changed == 0) {
-				try (PreparedStatement statement = DatabaseIdentityManager.prepare(connection,
-						"INSERT INTO IM_USER_DETAIL (USER_ID, DETAIL_KEY, DETAIL_VALUE) VALUES (?, ?, ?)", userId, key, value)) {
-					statement.executeUpdate();
-				}
-			}
+		try {
+			DIFDatabase.execute("MERGE INTO IM_USER_DETAIL (USER_ID, DETAIL_KEY, DETAIL_VALUE) KEY (USER_ID, DETAIL_KEY) VALUES (?, ?, ?)",
+					userId, key, value);
 		} catch (SQLException e) {
 			throw new ModuleException(e);
 		}
@@ -291,7 +247,7 @@ class DatabaseIdentityManagerUser implements IdentityManagerUser {
 	 */
 	private static IMUser findUser(String sql, Object... parameters) throws ModuleException {
 		try (Connection connection = DIFDatabase.getConnection();
-				PreparedStatement statement = DatabaseIdentityManager.prepare(connection, sql, parameters);
+				PreparedStatement statement = DIFDatabase.prepareStatement(connection, sql, parameters);
 				ResultSet rs = statement.executeQuery()) {
 			if (!rs.next()) {
 				return null;
@@ -300,7 +256,7 @@ class DatabaseIdentityManagerUser implements IdentityManagerUser {
 			user.setUserId(rs.getLong("USER_ID"));
 			user.setLoginName(rs.getString("LOGIN_NAME"));
 			user.setUserName(rs.getString("USER_NAME"));
-			user.setGroupId(DatabaseIdentityManager.getShort(rs, "GROUP_ID"));
+			user.setGroupId(rs.getObject("GROUP_ID", Short.class));
 			user.setEmailAddress(rs.getString("EMAIL_ADDRESS"));
 			user.setSuspension(rs.getBoolean("SUSPENSION"));
 			user.setInternal(rs.getBoolean("INTERNAL"));
