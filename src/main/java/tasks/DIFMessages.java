@@ -1,9 +1,7 @@
 package tasks;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.Properties;
 
 import util.system.SystemUtil;
@@ -66,28 +64,12 @@ public final class DIFMessages {
 	 */
 	private static HashMap<String, String> readMessages(String fileName) {
 		HashMap<String, String> messages = new HashMap<String, String>();
-		InputStream in = null;
-
 		try {
-			in = SystemUtil.getResourceStream(fileName);
-
-			if (in != null) {
-				Properties props = new Properties();
-				props.load(in);
-
-				for (Map.Entry<Object, Object> entry : props.entrySet())
-					messages.put((String) entry.getKey(), (String) entry.getValue());
-			}
+			Properties props = SystemUtil.getResourceAsProperties(fileName);
+			for (String key : props.stringPropertyNames())
+				messages.put(key, props.getProperty(key));
 		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					// Ignore
-				}
-			}
+			// No messages file for this stage and language
 		}
 		return messages;
 	}

@@ -14,10 +14,10 @@ public class DIFRedirection {
 
 	private Short application;
 	private Short config;
-	private boolean debug = false;
+	private final boolean debug = false;
 	private Short media;
 	private final HashMap<String, String> parameters = new HashMap<String, String>();
-	private String plugIn = null;
+	private final String plugIn = null;
 	private boolean postMethod = false;
 	private Short provider;
 	private String service;
@@ -205,27 +205,11 @@ public class DIFRedirection {
 	}
 
 	/**
-	 * @param debug
-	 *            the debug mode of the redirection
-	 */
-	public void setDebug(boolean debug) {
-		this.debug = debug;
-	}
-
-	/**
 	 * @param media
 	 *            the media
 	 */
 	public void setMedia(Short media) {
 		this.media = media;
-	}
-
-	/**
-	 * @param plugIn
-	 *            the controller plug-in id for the redirection
-	 */
-	public void setPlugIn(String plugIn) {
-		this.plugIn = plugIn;
 	}
 
 	/**

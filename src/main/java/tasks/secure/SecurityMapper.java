@@ -36,7 +36,7 @@ public class SecurityMapper {
 			SecurityMapper mapper = mappers.get(storageId);
 
 			if (mapper == null) {
-				mapper = new SecurityMapper(storageId, provider, application, service);
+				mapper = new SecurityMapper(storageId);
 				mapper.setUserDetails(userDetails);
 				mappers.put(storageId, mapper);
 			}
@@ -44,12 +44,6 @@ public class SecurityMapper {
 		}
 	}
 
-	/** The application the mapper was created for */
-	private final Short application;
-	/** The provider the mapper was created for */
-	private final Short provider;
-	/** The service the mapper was created for */
-	private final String service;
 	/** The storage id */
 	private final String storageId;
 	/** The details of the user */
@@ -58,18 +52,9 @@ public class SecurityMapper {
 	/**
 	 * @param storageId
 	 *            the storage id
-	 * @param provider
-	 *            the provider
-	 * @param application
-	 *            the application
-	 * @param service
-	 *            the service
 	 */
-	private SecurityMapper(String storageId, Short provider, Short application, String service) {
+	private SecurityMapper(String storageId) {
 		this.storageId = storageId;
-		this.provider = provider;
-		this.application = application;
-		this.service = service;
 	}
 
 	/**
@@ -112,14 +97,6 @@ public class SecurityMapper {
 
 		if (details != null)
 			userDetails.putAll(details);
-	}
-
-	/**
-	 * @see java.lang.Object#toString()
-	 */
-	@Override
-	public String toString() {
-		return "SecurityMapper[" + storageId + ": " + provider + "/" + application + "/" + service + "]";
 	}
 
 	/**
