@@ -11,11 +11,8 @@ import model.interfaces.StageData;
  */
 public class DIFRules {
 
-	private final boolean hasAuthenticate;
-	private final boolean hasAuthorize;
-	private final boolean hasLog;
-	private final boolean hasPublishing;
-	private final boolean hasSession;
+	/** The data of the stage, which holds the rules */
+	private final StageData stageData;
 
 	/**
 	 * Reads the rules from the stage data.
@@ -29,54 +26,45 @@ public class DIFRules {
 		if (stage == null)
 			throw new DIFException("No stage to read the rules from.", null, DIFException.BEGIN_EXECUTION);
 
-		StageData stageData;
 		try {
-			stageData = stage.getStageData();
+			this.stageData = stage.getStageData();
 		} catch (DIFModelException e) {
 			throw new DIFException("Error reading the rules of the stage.", e, DIFException.BEGIN_EXECUTION);
 		}
-		if (stageData == null)
-			throw new DIFException("The stage has no data.", null, DIFException.BEGIN_EXECUTION);
-
-		this.hasSession = stageData.isHasSession();
-		this.hasAuthenticate = stageData.isHasAuthenticate();
-		this.hasAuthorize = stageData.isHasAuthorize();
-		this.hasLog = stageData.isHasLog();
-		this.hasPublishing = stageData.isHasPublishing();
 	}
 
 	/**
 	 * @return <code>true</code> if the stage authenticates the user
 	 */
 	public boolean isHasAutenticate() {
-		return hasAuthenticate;
+		return stageData.isHasAuthenticate();
 	}
 
 	/**
 	 * @return <code>true</code> if the stage checks the user's permissions
 	 */
 	public boolean isHasAuthorize() {
-		return hasAuthorize;
+		return stageData.isHasAuthorize();
 	}
 
 	/**
 	 * @return <code>true</code> if the execution of the stage is logged
 	 */
 	public boolean isHasLog() {
-		return hasLog;
+		return stageData.isHasLog();
 	}
 
 	/**
 	 * @return <code>true</code> if the stage publishes its results to a view
 	 */
 	public boolean isHasPublishing() {
-		return hasPublishing;
+		return stageData.isHasPublishing();
 	}
 
 	/**
 	 * @return <code>true</code> if the stage uses the session (and its timeout)
 	 */
 	public boolean isHasSession() {
-		return hasSession;
+		return stageData.isHasSession();
 	}
 }
