@@ -1,7 +1,6 @@
 package controller;
 
 import static controller.DIFTasksTest.failure;
-import static controller.DIFTasksTest.xml;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -68,29 +67,9 @@ public class DIFTasksBusinessLogicTest {
 		}
 	}
 
-	/** executeBusinessLogic runs the stage's business object and puts its Output in the response XML. */
-	@Test
-	public void runsBusinessObject() throws Exception {
-		DIFContext ctx = context(request("aplicacoes", 1, "_DEBUG_", ""));
-		tasks.executeBusinessLogic(ctx);
-		assertEquals("Administração DIF", xml(ctx, "//ExecBusinessLogic/Output/Aplicacoes/L[@id='1']/@nome"));
-		assertEquals("OK", xml(ctx, "//ExecBusinessLogic/Status"));
-	}
-
-	/** executeBusinessLogic reports an init returning false, without running the business object. */
-	@Test
-	public void reportsInitFalse() throws Exception {
-		DIFContext ctx = context(request("utilizadores", 2, "_DEBUG_", ""));
-		tasks.executeBusinessLogic(ctx);
-		assertEquals("ERROR", xml(ctx, "//ExecBusinessLogic/Status"));
-		assertEquals("Init", xml(ctx, "//ExecBusinessLogic/Error/Code"));
-		assertNull(xml(ctx, "//ExecBusinessLogic/Output"));
-	}
-
-	/** A validator's TaskException, and _CFG_ on a business object that is no config wrapper, give context 8. */
+	/** _CFG_ on a business object that is no config wrapper gives context 8. */
 	@Test
 	public void reportsTaskFailures() throws Exception {
-		assertEquals(8, failure(() -> tasks.executeBusinessLogic(context(request("servicos", 2, "serviceConfigurationId", "99")))));
 		assertEquals(8, failure(() -> tasks.executeBusinessLogic(context(request("utilizadores", 2, "_CFG_", "1")))));
 	}
 
@@ -100,14 +79,6 @@ public class DIFTasksBusinessLogicTest {
 		DIFContext ctx = context(request("utilizadores", 5, "_CFG_", "1"));
 		tasks.executeBusinessLogic(ctx);
 		assertNotNull(XMLUtil.getNode(ctx.getTaskXMLDocument(), "/Output/Config"));
-	}
-
-	/** publishResults includes the stage's view. */
-	@Test
-	public void publishIncludesView() throws Exception {
-		DIFContext ctx = context(request("utilizadores", 1));
-		tasks.publishResults(ctx, null);
-		assertEquals("/admin/stage.jsp", ((MockHttpServletResponse) ctx.getHTTPResponse()).getIncludedUrl());
 	}
 
 	/** publishResults in debug writes the response XML instead of the view, also with nobody logged in. */

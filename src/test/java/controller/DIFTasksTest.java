@@ -11,13 +11,21 @@ import static tasks.DIFTestSupport.loggedIn;
 import static tasks.DIFTestSupport.request;
 
 import controller.exceptions.DIFException;
+import controller.history.History;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
+import model.DIFDatabase;
 import model.ejb.session.ServiceSessionUtil;
+import model.ejb.session.StageDataSessionLocal;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
+import org.w3c.dom.Document;
 
 import tasks.DIFContext;
 import tasks.DIFRedirection;
@@ -51,6 +59,35 @@ public class DIFTasksTest {
 	static String xml(DIFContext ctx, String xpath) throws Exception {
 		org.w3c.dom.Node node = XMLUtil.getNode(ctx.getXMLDocument(), xpath);
 		return node == null ? null : node.getTextContent();
+	}
+
+	/** A logged-in request through the steps in the controller's order: the stage's view shows the business object's output, logged and recorded in the history. */
+	@Test
+	public void runsStage() throws Exception {
+		DIFContext ctx = context(request("utilizadores", 1, USER, "admin", PASSWORD, "admin", "idUtilizador", "1"));
+		tasks.beginExecution(ctx);
+		tasks.authenticate(ctx);
+		tasks.authorise(ctx);
+		tasks.beginLog(ctx, true);
+		tasks.getMessages(ctx);
+		StageDataSessionLocal stage = ctx.getStage();
+		ctx.getDIFSession().addCallback(stage.getStageData().getCallBack(), stage.getServiceName());
+		tasks.executeBusinessLogic(ctx);
+		tasks.endLog(ctx, "OK", null);
+		tasks.endExecution(ctx, true);
+		tasks.publishResults(ctx, stage.getStageData().getView());
+
+		assertEquals("/admin/stage.jsp", ((MockHttpServletResponse) ctx.getHTTPResponse()).getIncludedUrl());
+		Document document = (Document) ctx.getHTTPRequest().getAttribute(ctx.getContextDocumentKey());
+		assertEquals("admin", XMLUtil.getElementAttrValue(document, "//Output/User/L/@NomeAcesso"));
+		try (Connection con = DIFDatabase.getConnection();
+				PreparedStatement ps = DIFDatabase.prepareStatement(con, "SELECT STATUS FROM DIF_LOG WHERE LOG_ID = ?", Long.valueOf(ctx.getDIFLog().getLogId()));
+				ResultSet rs = ps.executeQuery()) {
+			assertTrue(rs.next());
+			assertEquals("OK", rs.getString(1));
+		}
+		History history = (History) ctx.getHTTPRequest().getSession().getAttribute("DIF_HISTORY");
+		assertTrue(history.isLast(ctx.getDIFRequest()));
 	}
 
 	/** beginExecution refuses a request without a stage and a request for an unknown stage (context 5). */
@@ -139,7 +176,7 @@ public class DIFTasksTest {
 		assertEquals("OK", xml(ctx, "/Digitalis/Response/GetMessages/Status"));
 	}
 
-	/** endExecution invalidates the HTTP session of an invalid DIF session, and keeps a valid one. */
+	/** endExecution invalidates the HTTP session of an invalid DIF session and of a failed execution, and keeps a valid one. */
 	@Test
 	public void endExecutionInvalidatesSession() throws Exception {
 		DIFContext ctx = context(request("utilizadores", 1));
@@ -149,6 +186,10 @@ public class DIFTasksTest {
 		ctx.getDIFSession().setValid(false);
 		tasks.endExecution(ctx, true);
 		assertTrue(session.isInvalid());
+		DIFContext failed = context(request("utilizadores", 1));
+		MockHttpSession failedSession = (MockHttpSession) failed.getHTTPRequest().getSession();
+		tasks.endExecution(failed, false);
+		assertTrue(failedSession.isInvalid());
 	}
 
 	/** changeUserPassword changes the password only when the old one is right. */

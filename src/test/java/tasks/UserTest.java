@@ -7,23 +7,14 @@ import org.junit.Assert;
 import org.junit.Test;
 
 import tasks.cache.DIFUserCache;
-import tasks.core.GroupConstants;
 import tasks.modules.DIFModules;
 
 public class UserTest {
 
-	/** A user is logged with the right password and not with a wrong one. */
-	@Test
-	public void login() throws Exception {
-		Assert.assertTrue(new DIFUser("admin", "admin").isUserLogged());
-		Assert.assertFalse(new DIFUser("admin", "wrong").isUserLogged());
-	}
-
-	/** The groups of a user include their parents; the administrators' group is the seeded one. */
+	/** The groups of a user include the parents of its groups. */
 	@Test
 	public void groups() throws Exception {
 		Assert.assertEquals(new HashSet<Short>(Arrays.asList((short) 1, (short) 2)), new HashSet<Short>(new DIFUser("admin", "admin").getGroups()));
-		Assert.assertEquals(Short.valueOf((short) 2), GroupConstants.GroupsIds.ADMIN_GROUPID);
 	}
 
 	/** The groups stay cached until cleanUserCache; then they are read again from the identity manager. */

@@ -41,23 +41,25 @@ public class AdminBusinessObjectsTest {
 		return XMLUtil.getElementAttrValue(dom, "/Digitalis/Response/ExecBusinessLogic/" + xpath);
 	}
 
-	private static DIFContext saveUser(String login) throws Exception {
+	private static DIFContext saveUser(String login, String password2) throws Exception {
 		return execute("utilizadores", 1, "gravar", "1", "idUtilizador", "0", "nomeForm", "Novo", "nomeAcessoForm", login, "baseGroup", "1",
-				"password1", "pw", "password2", "pw", "urlParam", "&userGroups_0=4&userGroups_1=5&");
+				"password1", "pw", "password2", password2, "urlParam", "&userGroups_0=4&userGroups_1=5&");
 	}
 
 	private static IdentityManagerUser users() throws Exception {
 		return DIFModules.identityManager().user();
 	}
 
-	/** Saving a new user creates it with its base group and the listed groups; a taken login name alerts "24". */
+	/** Saving a new user creates it with its base group and the listed groups; a taken login name alerts "24"; two passwords that differ are refused. */
 	@Test
 	public void editarUtilizadorCreatesUser() throws Exception {
-		DIFContext ctx = saveUser("novo");
+		DIFContext ctx = saveUser("novo", "pw");
 		IMUser user = users().getByLoginname("novo");
 		assertTrue(ctx.getAlertList().contains("SUCESSO"));
 		assertEquals(new HashSet<Short>(Arrays.asList((short) 1, (short) 4, (short) 5)), new HashSet<Short>(users().getGroups(user.getUserId())));
-		assertTrue(saveUser("admin").getAlertList().contains("24"));
+		assertTrue(saveUser("admin", "pw").getAlertList().contains("24"));
+		assertTrue(saveUser("outro", "px").getAlertList().contains("PROBLEMA_ADICIONAR_ALTERAR"));
+		assertNull(users().getByLoginname("outro"));
 	}
 
 	/** Without gravar the user, its groups and its details are shown. */

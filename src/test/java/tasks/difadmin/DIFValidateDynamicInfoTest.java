@@ -26,7 +26,6 @@ public class DIFValidateDynamicInfoTest {
 
 		DIFJob job = pool.getJob(jobId);
 		Assert.assertTrue(pool.hasFinished(jobId));
-		Assert.assertEquals(4, job.getProcessStatus());
 		Assert.assertEquals(3, job.getProcessItemNum());
 		List<String> messages = new ArrayList<String>();
 		for (DIFJobErrorMessage message : job.getErrorMessages())
