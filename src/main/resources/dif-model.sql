@@ -244,10 +244,11 @@ INSERT INTO IM_GROUP VALUES
   (5, 1, 'Gestores de conteúdos', 18),
   (6, 3, 'Registo incompleto', 24);
 
+-- A palavra-passe é guardada como hash PBKDF2 ("sal:hash" em Base64); cada uma é igual ao nome de acesso
 INSERT INTO IM_USER (USER_ID, LOGIN_NAME, USER_NAME, PASSWORD, GROUP_ID, EMAIL_ADDRESS, SUSPENSION, INTERNAL) VALUES
-  (1, 'admin', 'Administrador', 'admin', 2, 'admin@localhost', FALSE, TRUE),
-  (2, 'utilizador', 'Utilizador', 'utilizador', 1, 'utilizador@localhost', FALSE, FALSE),
-  (3, 'suspenso', 'Utilizador suspenso', 'suspenso', 1, NULL, TRUE, FALSE);
+  (1, 'admin', 'Administrador', 'PR/gm9i+BmABaLOiuZTqBg==:Qxsdibmu56zgEXyYpjsOeHP4NauO4GGk9khlXd5Fv3g=', 2, 'admin@localhost', FALSE, TRUE),
+  (2, 'utilizador', 'Utilizador', '3OeTswz+dqOMEK7y/91hkA==:JTMDEM7PIj3ORI2NeOpToWFBGAG++IXNALjZpbSf1SY=', 1, 'utilizador@localhost', FALSE, FALSE),
+  (3, 'suspenso', 'Utilizador suspenso', 'JIwRZFfFhI3P2UynAlcBgA==:gZpxgu086Ie3J7VM70hYr/KA+AdSFwC9OXx8XNrw93Y=', 1, NULL, TRUE, FALSE);
 ALTER TABLE IM_USER ALTER COLUMN USER_ID RESTART WITH 100;
 
 INSERT INTO IM_USER_GROUP VALUES (1, 2), (2, 1), (3, 1);

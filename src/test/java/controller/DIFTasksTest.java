@@ -61,6 +61,15 @@ public class DIFTasksTest {
 		return node == null ? null : node.getTextContent();
 	}
 
+	static String value(String sql, Object... params) throws Exception {
+		try (Connection con = DIFDatabase.getConnection();
+				PreparedStatement ps = DIFDatabase.prepareStatement(con, sql, params);
+				ResultSet rs = ps.executeQuery()) {
+			assertTrue(rs.next());
+			return rs.getString(1);
+		}
+	}
+
 	/** A logged-in request through the steps in the controller's order: the stage's view shows the business object's output, logged and recorded in the history. */
 	@Test
 	public void runsStage() throws Exception {
@@ -80,12 +89,7 @@ public class DIFTasksTest {
 		assertEquals("/admin/stage.jsp", ((MockHttpServletResponse) ctx.getHTTPResponse()).getIncludedUrl());
 		Document document = (Document) ctx.getHTTPRequest().getAttribute(ctx.getContextDocumentKey());
 		assertEquals("admin", XMLUtil.getElementAttrValue(document, "//Output/User/L/@NomeAcesso"));
-		try (Connection con = DIFDatabase.getConnection();
-				PreparedStatement ps = DIFDatabase.prepareStatement(con, "SELECT STATUS FROM DIF_LOG WHERE LOG_ID = ?", Long.valueOf(ctx.getDIFLog().getLogId()));
-				ResultSet rs = ps.executeQuery()) {
-			assertTrue(rs.next());
-			assertEquals("OK", rs.getString(1));
-		}
+		assertEquals("OK", value("SELECT STATUS FROM DIF_LOG WHERE LOG_ID = ?", Long.valueOf(ctx.getDIFLog().getLogId())));
 		History history = (History) ctx.getHTTPRequest().getSession().getAttribute("DIF_HISTORY");
 		assertTrue(history.isLast(ctx.getDIFRequest()));
 	}
@@ -192,7 +196,7 @@ public class DIFTasksTest {
 		assertTrue(failedSession.isInvalid());
 	}
 
-	/** changeUserPassword changes the password only when the old one is right. */
+	/** changeUserPassword changes the password only when the old one is right, and the model keeps only its hash. */
 	@Test
 	public void changesPassword() throws Exception {
 		DIFContext ctx = context(loggedIn(request("utilizadores", 1), "utilizador", "utilizador"));
@@ -201,6 +205,7 @@ public class DIFTasksTest {
 		ctx.getTaskContext().changeUserPassword("utilizador", "nova");
 		assertNotNull(DIFModules.identityManager().user().getByLoginnameAndPassword("utilizador", "nova"));
 		assertEquals("nova", ctx.getHTTPRequest().getSession().getAttribute(PASSWORD));
+		assertFalse(value("SELECT PASSWORD FROM IM_USER WHERE LOGIN_NAME = ?", "utilizador").contains("nova"));
 		ctx.getTaskContext().changeUserPassword("nova", "utilizador");
 	}
 

@@ -110,11 +110,12 @@ public class UserPreferences {
 	 */
 	public String toString() {
 		StringBuffer result = new StringBuffer();
-		attributes.put(USER_KEY, user + "");
+		HashMap<String, String> all = new HashMap<String, String>(attributes);
+		all.put(USER_KEY, user + "");
 		if (profileId != null) {
-			attributes.put(PROFILE_KEY, profileId + "");
+			all.put(PROFILE_KEY, profileId + "");
 		}
-		result.append(attributes.toString());
+		result.append(all.toString());
 		return result.toString();
 	}
 }

@@ -36,11 +36,15 @@ public final class XMLUtil {
 	 * @param in the stream to read
 	 * @return the document
 	 * @throws IOException
-	 * @throws SAXException when the content is not well formed XML
+	 * @throws SAXException when the content is not well formed XML, or declares a document type
 	 * @throws ParserConfigurationException
 	 */
 	public static Document readDocument(InputStream in) throws IOException, SAXException, ParserConfigurationException {
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+
+		// No document type declaration: no external entities nor entity expansion
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		return factory.newDocumentBuilder().parse(in);
 	}
 
 	/**

@@ -3,8 +3,15 @@ package modules.identitymanager.implementation.database;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Base64;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import model.DIFDatabase;
 import model.transferobjects.IMUser;
@@ -16,11 +23,15 @@ import modules.identitymanager.interfaces.IdentityManagerUser;
 
 /**
  * The operations on users of the {@link DatabaseIdentityManager} (tables
- * IM_USER, IM_USER_GROUP and IM_USER_DETAIL).
+ * IM_USER, IM_USER_GROUP and IM_USER_DETAIL).<br>
+ * IM_USER keeps no password, only its salted hash (PBKDF2, see {@link #hash(String, byte[])}).
  */
 class DatabaseIdentityManagerUser implements IdentityManagerUser {
 
 	private static final String USER_SELECT = "SELECT USER_ID, LOGIN_NAME, USER_NAME, GROUP_ID, EMAIL_ADDRESS, SUSPENSION, INTERNAL FROM IM_USER";
+
+	/** The iterations of PBKDF2 */
+	private static final int HASH_ITERATIONS = 100000;
 
 	/*
 	 * (non-Javadoc)
@@ -39,8 +50,8 @@ class DatabaseIdentityManagerUser implements IdentityManagerUser {
 	 */
 	public IMUser getByLoginnameAndPassword(String loginName, String password) throws ModuleException {
 		IMUser user = null;
-		if (loginName != null && password != null) {
-			user = findUser(USER_SELECT + " WHERE LOGIN_NAME = ? AND PASSWORD = ?", loginName, password);
+		if (loginName != null && password != null && matches(password, findPassword(loginName))) {
+			user = getByLoginname(loginName);
 		}
 		if (user == null) {
 			throw new ModuleException("The login name and the password do not match");
@@ -103,7 +114,7 @@ class DatabaseIdentityManagerUser implements IdentityManagerUser {
 	 */
 	public void updatePassword(Long userId, String password) throws ModuleException {
 		try {
-			if (DIFDatabase.execute("UPDATE IM_USER SET PASSWORD = ? WHERE USER_ID = ?", password, userId) == 0) {
+			if (DIFDatabase.execute("UPDATE IM_USER SET PASSWORD = ? WHERE USER_ID = ?", hash(password), userId) == 0) {
 				throw new ModuleException("There is no user " + userId);
 			}
 		} catch (SQLException e) {
@@ -154,7 +165,7 @@ class DatabaseIdentityManagerUser implements IdentityManagerUser {
 		try {
 			userId = DIFDatabase.insert(
 					"INSERT INTO IM_USER (LOGIN_NAME, USER_NAME, PASSWORD, GROUP_ID, EMAIL_ADDRESS, SUSPENSION, INTERNAL) VALUES (?, ?, ?, ?, ?, ?, ?)",
-					user.getLoginName(), user.getUserName(), password, user.getGroupId(), user.getEmailAddress(),
+					user.getLoginName(), user.getUserName(), hash(password), user.getGroupId(), user.getEmailAddress(),
 					Boolean.TRUE.equals(user.getSuspension()), user.isInternal());
 		} catch (SQLException e) {
 			throw new ModuleException(e);
@@ -264,6 +275,72 @@ class DatabaseIdentityManagerUser implements IdentityManagerUser {
 		} catch (SQLException e) {
 			throw new ModuleException(e);
 		}
+	}
+
+	/**
+	 * @param loginName
+	 *            the login name
+	 * @return the hash of the user's password (null when there is no such user or it has no password)
+	 * @throws ModuleException
+	 */
+	private static String findPassword(String loginName) throws ModuleException {
+		try (Connection connection = DIFDatabase.getConnection();
+				PreparedStatement statement = DIFDatabase.prepareStatement(connection,
+						"SELECT PASSWORD FROM IM_USER WHERE LOGIN_NAME = ?", loginName);
+				ResultSet rs = statement.executeQuery()) {
+			return rs.next() ? rs.getString("PASSWORD") : null;
+		} catch (SQLException e) {
+			throw new ModuleException(e);
+		}
+	}
+
+	/**
+	 * @param password
+	 *            a password (may be null)
+	 * @return its hash with a new random salt, as kept in IM_USER.PASSWORD; null for no password
+	 * @throws ModuleException
+	 */
+	private static String hash(String password) throws ModuleException {
+		if (password == null) {
+			return null;
+		}
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		return hash(password, salt);
+	}
+
+	/**
+	 * @param password
+	 *            the password
+	 * @param salt
+	 *            the salt
+	 * @return "salt:hash", both in Base64: PBKDF2 with HMAC-SHA256 of the password and salt
+	 * @throws ModuleException
+	 */
+	private static String hash(String password, byte[] salt) throws ModuleException {
+		try {
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+					.generateSecret(new PBEKeySpec(password.toCharArray(), salt, HASH_ITERATIONS, 256)).getEncoded();
+			return Base64.getEncoder().encodeToString(salt) + ":" + Base64.getEncoder().encodeToString(hash);
+		} catch (GeneralSecurityException e) {
+			throw new ModuleException(e);
+		}
+	}
+
+	/**
+	 * @param password
+	 *            the password given
+	 * @param stored
+	 *            the hash kept in IM_USER.PASSWORD (may be null)
+	 * @return true when the password is the one whose hash is kept
+	 * @throws ModuleException
+	 */
+	private static boolean matches(String password, String stored) throws ModuleException {
+		if (stored == null || stored.indexOf(':') < 0) {
+			return false;
+		}
+		String expected = hash(password, Base64.getDecoder().decode(stored.substring(0, stored.indexOf(':'))));
+		return MessageDigest.isEqual(expected.getBytes(), stored.getBytes());
 	}
 
 	/**
