@@ -383,7 +383,7 @@ public class DIFBOEditarUtilizador extends DIFBusinessLogic {
 				objTrace.doTrace("....'grupo' is mandatory");
 				return false;
 		    }
-		    else if (getNome() == null || getNomeAcesso() == null)
+		    else if (getNome().length() == 0 || getNomeAcesso().length() == 0)
 		    {
 				objTrace.doTrace("....'nome' and 'nomeAcesso' are mandatory");
 				return false;
@@ -426,7 +426,7 @@ public class DIFBOEditarUtilizador extends DIFBusinessLogic {
 		catch (Exception e) 
 			{
 				e.printStackTrace();
-				objTrace.doTrace("...." + e.getCause().getMessage());
+				objTrace.doTrace("...." + (e.getCause() != null ? e.getCause().getMessage() : e.getMessage()));
 				return false;
 			}	
 		return true;
@@ -510,6 +510,7 @@ public class DIFBOEditarUtilizador extends DIFBusinessLogic {
 	 
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    throw new TaskException("Erro na actualiza\u00e7\u00e3o dos grupos do user", e);
 	}
     }
 
@@ -528,7 +529,7 @@ public class DIFBOEditarUtilizador extends DIFBusinessLogic {
 	    
 	    if (getIdUtilizador() != null && getIdUtilizador().intValue() != 0) {
 	    	if (!validatePW(true))
-	    		return;
+	    		throw new TaskException("As passwords n\u00e3o coincidem.", null);
 		
 	    	IMUser user = new IMUser();
 		
@@ -539,7 +540,7 @@ public class DIFBOEditarUtilizador extends DIFBusinessLogic {
 		
 	    	identityManager.user().update(user);
 		
-	    	if (getPassword1() != null) 
+	    	if (getPassword1() != null && getPassword1().length() > 0) 
 				identityManager.user().updatePassword(getIdUtilizador(), getPassword1());
 	    } else {
 	    	if (!validatePW(false))

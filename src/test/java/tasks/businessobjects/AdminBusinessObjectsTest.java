@@ -62,6 +62,26 @@ public class AdminBusinessObjectsTest {
 		assertNull(users().getByLoginname("outro"));
 	}
 
+	private static DIFContext editUser(Long id, String nome, String password1, String password2) throws Exception {
+		return execute("utilizadores", 1, "gravar", "1", "idUtilizador", id.toString(), "nomeForm", nome, "nomeAcessoForm", "editar", "baseGroup", "1",
+				"password1", password1, "password2", password2);
+	}
+
+	/** Editing a user with both passwords empty keeps its password; two passwords that differ or an empty name are refused. */
+	@Test
+	public void editarUtilizadorUpdatesUser() throws Exception {
+		IMUser user = new IMUser();
+		user.setLoginName("editar");
+		user.setUserName("editar");
+		user.setGroupId((short) 1);
+		Long id = users().create(user, "pw").getUserId();
+		assertTrue(editUser(id, "Novo", "", "").getAlertList().contains("SUCESSO"));
+		assertEquals("novo", users().getByLoginnameAndPassword("editar", "pw").getUserName());
+		assertTrue(editUser(id, "Outro", "a", "b").getAlertList().contains("PROBLEMA_ADICIONAR_ALTERAR"));
+		assertTrue(editUser(id, "", "", "").getAlertList().contains("OBRIGATORIO"));
+		assertEquals("novo", users().getById(id).getUserName());
+	}
+
 	/** Without gravar the user, its groups and its details are shown. */
 	@Test
 	public void editarUtilizadorShowsUser() throws Exception {
