@@ -84,6 +84,7 @@ public class DIFBOAlterarServico extends DIFBusinessLogic
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw new TaskException("Erro a ler o servi\u00e7o da Service Configuration " + getServiceConfigurationId(), e);
 		}		
 	}
 
@@ -109,7 +110,7 @@ public class DIFBOAlterarServico extends DIFBusinessLogic
 	    }
 		catch(Exception e)
 		{
-			objTrace.doTrace("...." + e.getCause().getMessage());
+			objTrace.doTrace("...." + (e.getCause() != null ? e.getCause().getMessage() : e.getMessage()));
 			return false;
 		}
 	}
@@ -124,6 +125,7 @@ public class DIFBOAlterarServico extends DIFBusinessLogic
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw new TaskException("Erro a ler a Service Configuration com o Id " + this.getServiceConfigurationId(), e);
 		}
 	}
 
