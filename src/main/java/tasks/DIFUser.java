@@ -378,7 +378,7 @@ public class DIFUser implements DIFUserInterface {
 		DIFCacheInterface difCache = DIFCache.getInstance();
 		String userServConfOper = DIFCacheKeyGen.genUserKey(getId());
 		String serviceConfigurationKey = serviceConfigurationId.toString()
-				+ (version == null ? "" : version.toString());
+				+ ":" + (version == null ? "" : version.toString());
 		try {
 			if (serviceConfigurationOperations == null) {
 				serviceConfigurationOperations = (HashMap<String, ArrayList>) difCache
@@ -456,10 +456,13 @@ public class DIFUser implements DIFUserInterface {
 
 			} catch (NamingException e) {
 				e.printStackTrace();
+				result = false;
 			} catch (FinderException e) {
 				e.printStackTrace();
+				result = false;
 			} catch (CreateException e) {
 				e.printStackTrace();
+				result = false;
 			}
 		}
 		return result;

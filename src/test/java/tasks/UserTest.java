@@ -3,6 +3,8 @@ package tasks;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import model.DIFDatabase;
+
 import org.junit.Assert;
 import org.junit.Test;
 
@@ -26,5 +28,15 @@ public class UserTest {
 		Assert.assertFalse(new DIFUser("utilizador", "utilizador").hasGroup((short) 3));
 		new DIFUserCache(user.getId()).cleanUserCache();
 		Assert.assertTrue(new DIFUser("utilizador", "utilizador").hasGroup((short) 3));
+	}
+
+	/** The operations of service configuration 1 in configuration 2 are not those of service configuration 12. */
+	@Test
+	public void permissionOfEachConfiguration() throws Exception {
+		DIFDatabase.execute("INSERT INTO SERVICE_CONFIGURATION VALUES (12, 1, 1, 3, 'servicos', FALSE)");
+		DIFDatabase.execute("INSERT INTO OPERATION VALUES (12, NULL, 'ACESSO', NULL, 2)");
+		DIFUser admin = new DIFUser("admin", "admin");
+		Assert.assertFalse(admin.hasPermission(1, (short) 2));
+		Assert.assertTrue(admin.hasPermission(12, null));
 	}
 }
