@@ -45,6 +45,8 @@ public class DIFUser implements DIFUserInterface {
 	private HashMap<String, ArrayList> serviceConfigurationOperations = null;
 	private IMUser userData = null;
 	private IMGroup userGroupData = null;
+	// The key under which the user data is cached.
+	private String userCacheKey = null;
 
 	private UserPreferences userPreferences;
 
@@ -60,6 +62,7 @@ public class DIFUser implements DIFUserInterface {
 	public DIFUser(String loginName) throws DIFException {
 		if (loginName != null) {
 			String key = DIFCacheKeyGen.genUserKey(loginName, "NOT_AVAILABLE");
+			userCacheKey = key;
 			DIFCacheInterface difCache = DIFCache.getInstance();
 			try {
 				userData = (IMUser) difCache.getCache(DIFCache.USER_CACHE_NAME,
@@ -99,6 +102,7 @@ public class DIFUser implements DIFUserInterface {
 		if ((loginName != null) && (password != null) && !"".equals(loginName)
 				&& !"".equals(password)) {
 			String key = DIFCacheKeyGen.genUserKey(loginName, password);
+			userCacheKey = key;
 			DIFCacheInterface difCache = DIFCache.getInstance();
 			try {
 				userData = (IMUser) difCache.getCache(DIFCache.USER_CACHE_NAME,
@@ -247,8 +251,7 @@ public class DIFUser implements DIFUserInterface {
 			if (group.getParentGroupId() == null
 					|| group.getGroupId().equals(group.getParentGroupId())) {
 				result = list;
-			}
-			if (!list.containsKey(group.getParentGroupId())) {
+			} else {
 				IMGroup parentGroup = DIFModules.identityManager().group()
 						.getById(group.getParentGroupId());
 				list.put(parentGroup.getGroupId(), parentGroup);
@@ -495,8 +498,7 @@ public class DIFUser implements DIFUserInterface {
 			}
 			DIFCacheInterface difCache = DIFCache.getInstance();
 			try {
-				difCache.remove(DIFCache.USER_CACHE_NAME,
-						DIFCacheKeyGen.genUserKey(getId()));
+				difCache.remove(DIFCache.USER_CACHE_NAME, userCacheKey);
 			} catch (Exception e) {
 				// Ignore.
 			}

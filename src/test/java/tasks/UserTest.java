@@ -4,6 +4,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import model.DIFDatabase;
+import model.transferobjects.IMUser;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -38,5 +39,16 @@ public class UserTest {
 		DIFUser admin = new DIFUser("admin", "admin");
 		Assert.assertFalse(admin.hasPermission(1, (short) 2));
 		Assert.assertTrue(admin.hasPermission(12, null));
+	}
+
+	/** reloadUser forgets the cached user, so the next login reads the changed user. */
+	@Test
+	public void reloadUser() throws Exception {
+		DIFUser user = new DIFUser("utilizador", "utilizador");
+		IMUser data = DIFModules.identityManager().user().getById(user.getId());
+		data.setUserName("Outro");
+		DIFModules.identityManager().user().update(data);
+		user.reloadUser();
+		Assert.assertEquals("Outro", new DIFUser("utilizador", "utilizador").getName());
 	}
 }
