@@ -348,7 +348,7 @@ public final class DIFResponse implements DIFResponseInterface {
 	throws DIFException{
 		try {
 			String stepNode = null;
-			if (isDebugMode()) {
+			if (isDebugMode() || step == EXECUTE_BUSINESS_LOGIC || step == EXECUTION_END) {
 				switch (step) {
 				case EXECUTION_BEGIN:
 					stepNode = "BeginExecution";

@@ -80,6 +80,7 @@ public class DIFTasksTest {
 		assertEquals("/admin/stage.jsp", ((MockHttpServletResponse) ctx.getHTTPResponse()).getIncludedUrl());
 		Document document = (Document) ctx.getHTTPRequest().getAttribute(ctx.getContextDocumentKey());
 		assertEquals("admin", XMLUtil.getElementAttrValue(document, "//Output/User/L/@NomeAcesso"));
+		assertEquals("OK", xml(ctx, "/Digitalis/Response/ExecBusinessLogic/Status"));
 		try (Connection con = DIFDatabase.getConnection();
 				PreparedStatement ps = DIFDatabase.prepareStatement(con, "SELECT STATUS FROM DIF_LOG WHERE LOG_ID = ?", Long.valueOf(ctx.getDIFLog().getLogId()));
 				ResultSet rs = ps.executeQuery()) {
