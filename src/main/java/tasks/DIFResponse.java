@@ -175,7 +175,7 @@ public final class DIFResponse implements DIFResponseInterface {
 		int index = 0;
 		int indexLength = childNodes.getLength();
 		for (index = 0; index < indexLength; index++) {
-			xql_parameter.removeChild(childNodes.item(index));
+			xql_parameter.removeChild(childNodes.item(0));
 		}
 		Document doc = startNode.getOwnerDocument();
 		xql_parameter.appendChild(doc.createTextNode(textNodeValue == null ? "" : textNodeValue));
@@ -399,10 +399,10 @@ public final class DIFResponse implements DIFResponseInterface {
 				if(errorCode!=null){
 					Element root = this.xmlDom.getDocumentElement();
 					appendNode(root,"Error", "/Digitalis/Response/"+stepNode);
-					appendNode(root,"Code", "/Digitalis/Response/" +stepNode+"/Error");
-					appendNode(root,"Description", "/Digitalis/Response/"+stepNode+"/Error");
-					addNodeValue(errorCode, "/Digitalis/Response/" +stepNode+"/Error/Code" );
-					addNodeValue(errorDescription, "/Digitalis/Response/" +stepNode+"/Error/Description");
+					appendNode(root,"Code", "/Digitalis/Response/" +stepNode+"/Error[last()]");
+					appendNode(root,"Description", "/Digitalis/Response/"+stepNode+"/Error[last()]");
+					addNodeValue(errorCode, "/Digitalis/Response/" +stepNode+"/Error[last()]/Code" );
+					addNodeValue(errorDescription, "/Digitalis/Response/" +stepNode+"/Error[last()]/Description");
 				}
 			}
 		} catch (Exception ex) {
