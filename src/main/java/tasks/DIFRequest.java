@@ -652,7 +652,7 @@ public class DIFRequest extends BaseDIFRequest{
             
             while (paramNames.hasNext()){
                 String name = paramNames.next();
-                String value = getHTTPRequest().getParameter(name);
+                String value = params.get(name);
                 addParameter(name, (value == null)? "" : value);
                 getHTTPRequest().setAttribute(name, value);
             }
