@@ -517,7 +517,7 @@ public final class DIFContext extends BaseDIFContext<DIFRequest, TaskContext> {
 			else if (logLevel.equals(LogLevel.INFO))
 				traceLvl = 3;
 			else if (logLevel.equals(LogLevel.TRACE))
-				traceLvl = 3;
+				traceLvl = 5;
 			else if (logLevel.equals(LogLevel.WARN))
 				traceLvl = 2;
 			else
@@ -830,9 +830,9 @@ public final class DIFContext extends BaseDIFContext<DIFRequest, TaskContext> {
 				request.setInvalidConfig(request.getConfig() != null
 						&& !stageDataSes.hasConfig());
 			} catch (CreateException e) {
-
+				throw new DIFException(e.getMessage(), e, 5);
 			} catch (NamingException e) {
-
+				throw new DIFException(e.getMessage(), e, 5);
 			} catch (DIFModelException e) {
 				throw new DIFException(e.getMessage(), e.getCause(), 5);
 			}
@@ -1048,7 +1048,7 @@ public final class DIFContext extends BaseDIFContext<DIFRequest, TaskContext> {
 			getDIFRequest().initializeParameters(getStage().getParameters(),
 					getDIFUser().getUserDetails(), getSecurityMapper());
 		} catch (Exception e) {
-
+			throw new DIFException(e.getMessage(), e, 0);
 		}
 
 		setRedirectionProcess(true);
