@@ -87,7 +87,7 @@ public class DIFExtendedFeatures {
 	 */
 	public final String getFeatureKey(String featureName){
 	    String result = null;
-	    if(getRegistrationDefinition().containsKey(featureName)){
+	    if(getRegistrationDefinition()!=null && getRegistrationDefinition().containsKey(featureName)){
 	        result = (String) getRegistrationDefinition().getProperty(featureName);
 	    }
         return result;
@@ -162,11 +162,9 @@ public class DIFExtendedFeatures {
 	
 	public void saveRegistrationDefinition(){
 		if(getRegistrationDefinition()!=null){
-			try {
-				FileOutputStream out = new FileOutputStream(SystemUtil.getResourceAsFile(PROPERTIES_FILE,null));
+			try (FileOutputStream out = new FileOutputStream(SystemUtil.getResourceAsFile(PROPERTIES_FILE,null))) {
 				getRegistrationDefinition().store(out,"");
 				out.flush();
-				out.close();
 			} catch (IOException e) {
 				registrarionsDefinition = null;
 				e.printStackTrace();
