@@ -89,6 +89,7 @@ public class DIFTasksTest {
 		assertEquals("/admin/stage.jsp", ((MockHttpServletResponse) ctx.getHTTPResponse()).getIncludedUrl());
 		Document document = (Document) ctx.getHTTPRequest().getAttribute(ctx.getContextDocumentKey());
 		assertEquals("admin", XMLUtil.getElementAttrValue(document, "//Output/User/L/@NomeAcesso"));
+		assertEquals("OK", xml(ctx, "/Digitalis/Response/ExecBusinessLogic/Status"));
 		assertEquals("OK", value("SELECT STATUS FROM DIF_LOG WHERE LOG_ID = ?", Long.valueOf(ctx.getDIFLog().getLogId())));
 		History history = (History) ctx.getHTTPRequest().getSession().getAttribute("DIF_HISTORY");
 		assertTrue(history.isLast(ctx.getDIFRequest()));

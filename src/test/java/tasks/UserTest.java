@@ -3,6 +3,9 @@ package tasks;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import model.DIFDatabase;
+import model.transferobjects.IMUser;
+
 import org.junit.Assert;
 import org.junit.Test;
 
@@ -26,5 +29,26 @@ public class UserTest {
 		Assert.assertFalse(new DIFUser("utilizador", "utilizador").hasGroup((short) 3));
 		new DIFUserCache(user.getId()).cleanUserCache();
 		Assert.assertTrue(new DIFUser("utilizador", "utilizador").hasGroup((short) 3));
+	}
+
+	/** The operations of service configuration 1 in configuration 2 are not those of service configuration 12. */
+	@Test
+	public void permissionOfEachConfiguration() throws Exception {
+		DIFDatabase.execute("INSERT INTO SERVICE_CONFIGURATION VALUES (12, 1, 1, 3, 'servicos', FALSE)");
+		DIFDatabase.execute("INSERT INTO OPERATION VALUES (12, NULL, 'ACESSO', NULL, 2)");
+		DIFUser admin = new DIFUser("admin", "admin");
+		Assert.assertFalse(admin.hasPermission(1, (short) 2));
+		Assert.assertTrue(admin.hasPermission(12, null));
+	}
+
+	/** reloadUser forgets the cached user, so the next login reads the changed user. */
+	@Test
+	public void reloadUser() throws Exception {
+		DIFUser user = new DIFUser("utilizador", "utilizador");
+		IMUser data = DIFModules.identityManager().user().getById(user.getId());
+		data.setUserName("Outro");
+		DIFModules.identityManager().user().update(data);
+		user.reloadUser();
+		Assert.assertEquals("Outro", new DIFUser("utilizador", "utilizador").getName());
 	}
 }
