@@ -1,6 +1,10 @@
 package controller.sso;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import javax.servlet.ServletException;
@@ -24,7 +28,11 @@ public class AuthenticationHandler extends HttpServlet {
 		for (; keys.hasNext();) {
 			String key = keys.next();
 
-			url += "&" + key + "=" + httpRequest.getParameter(key);
+			try {
+				url += "&" + key + "=" + URLEncoder.encode(httpRequest.getParameter(key), "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 
 		return url;
@@ -36,6 +44,7 @@ public class AuthenticationHandler extends HttpServlet {
 			this.handler(req, resp);
 
 		} catch (Exception e) {
+			throw new ServletException(e);
 		}
 	}
 
@@ -43,7 +52,18 @@ public class AuthenticationHandler extends HttpServlet {
 		try {
 			this.handler(req, resp);
 		} catch (Exception e) {
+			throw new ServletException(e);
+		}
+	}
 
+	/**
+	 * @return whether the go-back address is relative, in this application: no scheme and no host
+	 */
+	private static boolean isInApplication(String url) {
+		try {
+			return new URI(url).getScheme() == null && !url.startsWith("//");
+		} catch (URISyntaxException e) {
+			return false;
 		}
 	}
 
@@ -53,6 +73,10 @@ public class AuthenticationHandler extends HttpServlet {
 		}
 
 		if (req.getParameter(SERVICE_TO_GO_BACK) != null) {
+			if (!isInApplication(req.getParameter(SERVICE_TO_GO_BACK))) {
+				resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+				return;
+			}
 			String url = extractUrl(req);
 			url = req.getParameter(SERVICE_TO_GO_BACK) + "?" + url.substring(1, url.length());
 

@@ -1,6 +1,10 @@
 package controller.sso;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+
+import javax.servlet.ServletException;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -22,5 +26,23 @@ public class AuthenticationHandlerTest {
 	public void redirects() throws Exception {
 		assertEquals("/", redirect("logout", "true"));
 		assertEquals("DIFTasks?goBackTo=DIFTasks&_SR_=aplicacoes&_ST_=1", redirect("goBackTo", "DIFTasks", "_SR_", "aplicacoes", "_ST_", "1"));
+	}
+
+	/** A go-back to another site is refused; the parameters' values are encoded. */
+	@Test
+	public void refusesForeignGoBack() throws Exception {
+		assertNull(redirect("goBackTo", "http://example.com/"));
+		assertEquals("DIFTasks?goBackTo=DIFTasks&x=a%26b", redirect("goBackTo", "DIFTasks", "x", "a&b"));
+	}
+
+	/** An error in the handler, such as a second redirect after the logout's, reaches the container, on GET and POST. */
+	@Test
+	public void reportsErrors() throws Exception {
+		for (String method : new String[] { "GET", "POST" }) {
+			MockHttpServletRequest request = new MockHttpServletRequest(method, "/AuthenticationHandler");
+			request.addParameter("logout", "true");
+			request.addParameter("goBackTo", "DIFTasks");
+			assertThrows(ServletException.class, () -> new AuthenticationHandler().service(request, new MockHttpServletResponse()));
+		}
 	}
 }
