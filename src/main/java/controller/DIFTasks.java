@@ -309,7 +309,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
             "Permission", "No permission to execute this service", null);
         error = true;
       }
-      difResponse.xmlDomAddResponse(2, "OK", null, null, null);
+      if (!error) difResponse.xmlDomAddResponse(2, "OK", null, null, null);
     } catch(Exception e) {
       error = true;
       errorException = e;
@@ -331,7 +331,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
                                    _difCtx.getStage().getStageData().getBusinessObject(), errorException,
                 2);
           } catch (DIFModelException e) {
-            e.printStackTrace();
+            throw new DIFException("NO_PERMISSIONS - User: " + difCtx.getDIFUser().getLogin(), e, 2);
           }
 
         }

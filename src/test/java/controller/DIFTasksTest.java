@@ -146,11 +146,14 @@ public class DIFTasksTest {
 		tasks.authorise(context(loggedIn(request("utilizadores", 1), "admin", "admin")));
 	}
 
-	/** authorise refuses a user without credentials and an anonymous one (context 2). */
+	/** authorise refuses a user without credentials, an anonymous one, and one whose stage cannot be read (context 2). */
 	@Test
 	public void authoriseRefuses() throws Exception {
 		assertEquals(2, failure(() -> tasks.authorise(context(loggedIn(request("utilizadores", 1), "utilizador", "utilizador")))));
 		assertEquals(2, failure(() -> tasks.authorise(context(request("utilizadores", 1)))));
+		DIFContext ctx = context(loggedIn(request("utilizadores", 1), "utilizador", "utilizador"));
+		ctx.getStage().remove();
+		assertEquals(2, failure(() -> tasks.authorise(ctx)));
 	}
 
 	/** beginLog creates a log record and endLog keeps its id; endLog alone creates one. */
