@@ -897,7 +897,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
 
     // DIFException
     if (difException != null) {
-      excepHandler = new DIFExceptionDataHandler(difEx, difCtx);
+      excepHandler = new DIFExceptionDataHandler(difException, difCtx);
 
       request.setAttribute("EXCEPTION_HANDLER", excepHandler);
       try {
@@ -910,9 +910,10 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
           out.println(XMLUtil.toString(element));
           out.close();
         } else if (difCtx.getOutputFormat() != null && "JSON".equals(difCtx.getOutputFormat())) {
-          response.setContentType("text/xml;charset=ISO-8859-1");
+          response.setContentType("application/json;charset=ISO-8859-1");
           response.setHeader("Cache-Control", "no-cache");
-          response.getWriter().append("{" + "\"error\": \"" + difException.getMessage() + " \"" + "}");
+          response.getWriter().append("{" + "\"error\": \"" +
+              String.valueOf(difException.getMessage()).replace("\\", "\\\\").replace("\"", "\\\"") + " \"" + "}");
         } else {
           if ("true".equals(request.getParameter("DIFINCLUDE"))) {
             difCtx.putResponseObject("WAS_INCLUDED_ERROR", "TRUE");
@@ -1115,19 +1116,21 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
     con.connect();
 
     // Sending POST parameters
-    OutputStreamWriter wr = new OutputStreamWriter(con.getOutputStream());
-    wr.write(params);
-    wr.flush();
+    try (OutputStreamWriter wr = new OutputStreamWriter(con.getOutputStream())) {
+      wr.write(params);
+      wr.flush();
+    }
 
     // Copy the HttpResponse to the next request
     HttpServletResponse response = difCtx.getHTTPResponse();
 
     PrintWriter out = response.getWriter();
     InputStream in = con.getInputStream();
-    BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-    String line = null;
-    while((line = reader.readLine()) != null) {
-      out.println(line);
+    try (BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
+      String line = null;
+      while((line = reader.readLine()) != null) {
+        out.println(line);
+      }
     }
 
     return;
