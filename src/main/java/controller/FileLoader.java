@@ -55,8 +55,7 @@ public abstract class FileLoader extends HttpServlet {
            if (from != null) from.close();
         
           } catch (Exception e) {
-           e.printStackTrace();
-           
+           throw new ServletException(e);
          }
 
 	}

@@ -1,10 +1,14 @@
 package controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import java.io.ByteArrayInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -29,7 +33,7 @@ public class FileLoaderTest {
 			return "text/plain";
 		}
 
-		public InputStream getDataStream(HttpServletRequest req, Context ctx) {
+		public InputStream getDataStream(HttpServletRequest req, Context ctx) throws IOException {
 			return new ByteArrayInputStream(req.getParameter("data").getBytes());
 		}
 	}
@@ -49,5 +53,17 @@ public class FileLoaderTest {
 		assertEquals("text/plain", response.getContentType());
 		assertEquals("abc", response.getContentAsString());
 		assertEquals(0, load(new MockHttpServletRequest()).getContentAsByteArray().length);
+	}
+
+	/** A file that cannot be opened is reported to the container, not answered as an empty success. */
+	@Test
+	public void reportsMissingFile() {
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		request.addParameter("data", "abc");
+		assertThrows(ServletException.class, () -> new TextLoader() {
+			public InputStream getDataStream(HttpServletRequest req, Context ctx) throws IOException {
+				throw new FileNotFoundException("abc");
+			}
+		}.service(request, new MockHttpServletResponse()));
 	}
 }
