@@ -156,6 +156,14 @@ public class DIFTasksTest {
 		assertEquals(2, failure(() -> tasks.authorise(ctx)));
 	}
 
+	/** A back signal on the first page of a session leaves the history empty. */
+	@Test
+	public void backOnEmptyHistory() throws Exception {
+		DIFContext ctx = context(request("utilizadores", 1, "backSignal", "remove"));
+		ctx.getDIFSession().addCallback(true, "utilizadores");
+		assertFalse(((History) ctx.getHTTPRequest().getSession().getAttribute("DIF_HISTORY")).isLast(ctx.getDIFRequest()));
+	}
+
 	/** beginLog creates a log record and endLog keeps its id; endLog alone creates one. */
 	@Test
 	public void logs() throws Exception {

@@ -47,11 +47,12 @@ public class History implements Serializable {
 	}
 
 	/**
-	 * Remove o último elemento do histórico.
+	 * Remove o último elemento do histórico, se houver.
 	 */
 	public void back() 
 	{
-		_history.remove(_history.size() - 1);
+		if (!_history.isEmpty())
+			_history.remove(_history.size() - 1);
 	}
 
 	/**
