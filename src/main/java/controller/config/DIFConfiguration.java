@@ -91,22 +91,19 @@ public final class DIFConfiguration {
 
 	private void loadConfiguration() {
 
-		try {
-			InputStream in = SystemUtil.getResourceStream(CONFIG_FILE_NAME);
+		try (InputStream in = SystemUtil.getResourceStream(CONFIG_FILE_NAME)) {
 
 			dom = XMLUtil.readDocument(in);
 
-			in.close();
-			
 		} catch (IOException e) {
 
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot read " + CONFIG_FILE_NAME, e);
 		} catch (SAXException e) {
 
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot read " + CONFIG_FILE_NAME, e);
 		} catch (ParserConfigurationException e) {
 
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot read " + CONFIG_FILE_NAME, e);
 		}
 	}
 
