@@ -33,7 +33,7 @@ public class ConfigTasks extends HttpServlet {
 	}
 	
 	private void redirectToView(HttpServletRequest httpServletRequest,
-			HttpServletResponse httpServletResponse) {
+			HttpServletResponse httpServletResponse) throws ServletException, IOException {
 		
 		Document doc = getDocument(httpServletRequest);
 		try {
@@ -41,11 +41,11 @@ public class ConfigTasks extends HttpServlet {
 			RequestDispatcher dispatcher = httpServletRequest.getRequestDispatcher("/" + view);
 			dispatcher.include(httpServletRequest, httpServletResponse);
 		} catch (TransformerException e) {
-			e.printStackTrace();
+			throw new ServletException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (ServletException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		
 	}

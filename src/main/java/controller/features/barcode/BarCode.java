@@ -41,7 +41,7 @@ public class BarCode extends HttpServlet {
 
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new ServletException(e);
 		}
 	}
 }
