@@ -1,6 +1,8 @@
 package controller.history;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -170,7 +172,11 @@ public final class Callback implements Serializable {
 		while (parameters.hasNext()) 
 		{
 			String key = (String) parameters.next();
-			result.append("&" + key + "=" + (String) requestParameters.get(key));
+			try {
+				result.append("&" + key + "=" + URLEncoder.encode((String) requestParameters.get(key), "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 		return result.toString();
 	}
