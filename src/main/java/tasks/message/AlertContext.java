@@ -62,10 +62,13 @@ public class AlertContext extends BaseDIFContext<AlertRequest, AlertTaskContext>
 	}
 
 	@Override
-	public DIFLogInterface getDIFLog() {
+	public DIFLogInterface getDIFLog() throws DIFException {
 		MessageDIFLog difLog = null;
 		if (!props.containsKey(DIF_LOG)) {
-			difLog = new MessageDIFLog(getDIFUser().getLogin());
+			DIFUserInterface user = getDIFUser();
+			if (user == null)
+				throw new DIFException("The user of the alert could not be read", null, DIFException.BEGIN_LOG);
+			difLog = new MessageDIFLog(user.getLogin());
 			props.put(DIF_LOG, difLog);
 		} else {
 			difLog = (MessageDIFLog) props.get(DIF_LOG);
@@ -109,11 +112,10 @@ public class AlertContext extends BaseDIFContext<AlertRequest, AlertTaskContext>
 
 			try {
 				user = new MessageDIFUser(userId);
+				props.put(DIF_USER, user);
 			} catch (ModuleException e) {
 				e.printStackTrace();
 			}
-
-			props.put(DIF_USER, user);
 
 		} else {
 			user = (MessageDIFUser) props.get(DIF_USER);
@@ -134,7 +136,7 @@ public class AlertContext extends BaseDIFContext<AlertRequest, AlertTaskContext>
 	}
 
 	@Override
-	public Object getProperty(String name) {
+	public Object getProperty(String name) throws DIFException {
 		if (name.equals(DIF_REQUEST)) {
 			return getDIFRequest();
 		} else if (name.equals(DIF_USER)) {

@@ -63,10 +63,13 @@ public class MessageDIFContext extends BaseDIFContext<MessageDIFRequest, Message
 	}
 
 	@Override
-	public MessageDIFLog getDIFLog() {
+	public MessageDIFLog getDIFLog() throws DIFException {
 		MessageDIFLog difLog = null;
 		if (!props.containsKey(DIF_LOG)) {
-			difLog = new MessageDIFLog(getDIFUser().getLogin());
+			DIFUserInterface user = getDIFUser();
+			if (user == null)
+				throw new DIFException("The user of the message could not be read", null, DIFException.BEGIN_LOG);
+			difLog = new MessageDIFLog(user.getLogin());
 			props.put(DIF_LOG, difLog);
 		} else {
 			difLog = (MessageDIFLog) props.get(DIF_LOG);

@@ -5,6 +5,10 @@ import java.util.Collections;
 import org.junit.Assert;
 import org.junit.Test;
 
+import controller.exceptions.DIFException;
+import model.DIFDatabase;
+import tasks.BaseDIFContext;
+
 public class MessageContextsTest {
 
 	/** A message context reads the user, a request of the user's details and the message's parameters, and keeps the task's output. */
@@ -30,5 +34,23 @@ public class MessageContextsTest {
 		Assert.assertEquals("amanha", context.getDIFRequest().getStringAttribute("prazo"));
 		context.getTaskContext().getOutputHandler().put("subject", "Alerta");
 		Assert.assertEquals("Alerta", context.getOutputHandler().get("subject"));
+	}
+
+	/** A user the identity manager cannot read refuses the log with a DIFException, and is read again on the next call. */
+	@Test
+	public void userNotRead() throws Exception {
+		AlertContext alert = new AlertContext(new AlertRequest("2", null));
+		DIFDatabase.execute("ALTER TABLE IM_USER RENAME TO IM_USER_OFF");
+		try {
+			for (BaseDIFContext<?, ?> context : new BaseDIFContext<?, ?>[] { new MessageDIFContext(new QueryMessage("1", "saldo"), 1L), alert })
+				try {
+					context.getDIFLog();
+					Assert.fail();
+				} catch (DIFException e) {
+				}
+		} finally {
+			DIFDatabase.execute("ALTER TABLE IM_USER_OFF RENAME TO IM_USER");
+		}
+		Assert.assertEquals("utilizador", alert.getDIFUser().getLogin());
 	}
 }
