@@ -29,7 +29,7 @@ public final class TimeTableCell implements TimeTableCellInterface {
 
 	private Properties attributes = null;
 	private int cellId;
-	private List<CellDescription> descriptions = null;
+	private List<CellDescription> descriptions = new ArrayList<CellDescription>();
 	private boolean disable = false;
 	private String headerId = null;
 	private String key = null;
@@ -52,6 +52,8 @@ public final class TimeTableCell implements TimeTableCellInterface {
 	}
 
 	public void addAttribute(String _name, String _value) {
+		if (this.attributes == null)
+			this.attributes = new Properties();
 		this.attributes.setProperty(_name, _value);
 	}
 

@@ -69,6 +69,18 @@ public class TimeTableBuilderTest {
 		Assert.assertTrue(text, text.contains("Matematica") && text.contains("Quimica") && text.contains("Fechado"));
 	}
 
+	/** A cell made without an id takes text, color and details, and gives its XML. */
+	@Test
+	public void cellWithoutId() throws Exception {
+		TimeTableCell cell = new TimeTableCell();
+		cell.setColumn("2");
+		cell.setCellText("Matematica");
+		cell.setColor("#FFFFFF");
+		cell.addNewDetail("sala", "A1");
+		Node node = cell.generateXML(DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument());
+		Assert.assertEquals("Matematica #FFFFFF 1", at(node, "concat(@value, ' ', @color, ' ', count(*))"));
+	}
+
 	private static TimeTableConfig<Object> week() {
 		TimeTableConfig<Object> config = new TimeTableConfig<Object>(8 * 60, 12 * 60, 30);
 		for (int day = 2; day <= 6; day++)
