@@ -155,8 +155,8 @@ public final class DIFJob implements DifProcessListener {
 			return true;
 		}
 
-		Timestamp date = new Timestamp(stoppedAt);
-		DateConverter.addDays(date, (int) Math.floor(timeToLiveAfterDeath / 60000l));
+		Timestamp date = new Timestamp(stoppedAt + timeToLiveAfterDeath % 86400000l);
+		DateConverter.addDays(date, (int) Math.floor(timeToLiveAfterDeath / 86400000l));
 
 		return date.before(new Timestamp(System.currentTimeMillis()));
 	}

@@ -15,12 +15,14 @@ import tasks.modules.DIFModules;
 
 public class DIFValidateDynamicInfoTest {
 
-	/** A job running the validation processes every user, logs its start and end and adds the users to the module's group. */
+	/** A job running the validation processes every user, logs its start and end, adds the users to the module's group and is kept for its time to live (milliseconds). */
 	@Test
 	public void jobValidatesEveryUser() throws Exception {
 		DIFJobMandatoryServiceParams service = new DIFJobMandatoryServiceParams((short) 1, (short) 1, (short) 1, "utilizadores", (short) 1);
 		DIFJobPool pool = DIFJobPool.getInstance();
-		String jobId = pool.addJob(new DIFJobMandatoryProperties(new DIFValidateDynamicInfo(), service, service));
+		DIFJobMandatoryProperties props = new DIFJobMandatoryProperties(new DIFValidateDynamicInfo(), service, service);
+		props.setTimeToLive(59000);
+		String jobId = pool.addJob(props);
 		for (int i = 0; i < 100 && !pool.hasFinished(jobId); i++)
 			Thread.sleep(100);
 
@@ -33,5 +35,6 @@ public class DIFValidateDynamicInfoTest {
 		Assert.assertTrue(messages.toString(), messages.contains("Inicio do processo") && messages.contains("Fim do processo"));
 		for (long userId = 1; userId <= 3; userId++)
 			Assert.assertTrue(DIFModules.identityManager().user().getGroups(userId).contains(AddGroupTestModule.GROUP));
+		Assert.assertFalse(job.hasExpired());
 	}
 }
