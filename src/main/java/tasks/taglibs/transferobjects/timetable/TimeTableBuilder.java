@@ -265,11 +265,11 @@ public final class TimeTableBuilder<P> {
 				int status = ct.go();
 				int numberOfPages = 2;
 				
-				// Table did not fit on the first page: continue it on an inserted page
-				if (ColumnText.hasMoreText(status)) {
+				// Table did not fit on the first page: continue it on inserted pages
+				while (ColumnText.hasMoreText(status)) {
 					stamp.insertPage(numberOfPages, reader.getPageSize(1));
 					
-					ct.setCanvas(stamp.getOverContent(numberOfPages));
+					ct.setCanvas(stamp.getOverContent(numberOfPages++));
 					ct.setSimpleColumn(fieldPosition[1], 
 							PageSize.A4.getBottom() 
 							+ PageSize.A4.getBorderWidthBottom() + 50, 
@@ -277,7 +277,7 @@ public final class TimeTableBuilder<P> {
 							- PageSize.A4.getBorderWidthRight(), 
 							PageSize.A4.getTop() - 100);					
 					
-					ct.go();
+					status = ct.go();
 				}					
 			}
 			else
@@ -298,12 +298,13 @@ public final class TimeTableBuilder<P> {
 		    String fileNameFull2 = FileUtil.getTempDir()
 			+ "HORARIO_" + StringUtil.generateRandomString(5)
 			+ "2.pdf";
-			FileOutputStream fos2=new FileOutputStream(fileNameFull2);
+			try (FileOutputStream fos2=new FileOutputStream(fileNameFull2)) {
 		    PdfStamper s2 = new PdfStamper(r2,fos2);
 		    s2.setFormFlattening(true);
 		    s2.close();
 			fos2.flush();    			
-			fos2.close();
+			}
+			r2.close();
 			
 			FileUtil.deleteFile(fileNameFull);
 			finalFileName = fileNameFull2;
@@ -315,6 +316,13 @@ public final class TimeTableBuilder<P> {
 			e.printStackTrace();
 		} catch (DocumentException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fout != null)
+					fout.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		
@@ -432,11 +440,11 @@ public final class TimeTableBuilder<P> {
 	}
 
 	public void debugPDF() {
+		FileOutputStream fout = null;
 		try {
 			String fileNameFull = FileUtil.getTempDir()
 					+ StringUtil.generateRandomString(5) + ".pdf";
 			File file = new File(fileNameFull);
-			FileOutputStream fout = null;
 			if (file.createNewFile()) {
 				fout = new FileOutputStream(file);
 			}
@@ -488,6 +496,13 @@ public final class TimeTableBuilder<P> {
 			e.printStackTrace();
 		} catch (DocumentException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fout != null)
+					fout.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
