@@ -62,6 +62,14 @@ public class AdminBusinessObjectsTest {
 		assertNull(users().getByLoginname("outro"));
 	}
 
+	private static Long newUser(String login) throws Exception {
+		IMUser user = new IMUser();
+		user.setLoginName(login);
+		user.setUserName(login);
+		user.setGroupId((short) 1);
+		return users().create(user, "pw").getUserId();
+	}
+
 	private static DIFContext editUser(Long id, String nome, String password1, String password2) throws Exception {
 		return execute("utilizadores", 1, "gravar", "1", "idUtilizador", id.toString(), "nomeForm", nome, "nomeAcessoForm", "editar", "baseGroup", "1",
 				"password1", password1, "password2", password2);
@@ -70,11 +78,7 @@ public class AdminBusinessObjectsTest {
 	/** Editing a user with both passwords empty keeps its password; two passwords that differ or an empty name are refused. */
 	@Test
 	public void editarUtilizadorUpdatesUser() throws Exception {
-		IMUser user = new IMUser();
-		user.setLoginName("editar");
-		user.setUserName("editar");
-		user.setGroupId((short) 1);
-		Long id = users().create(user, "pw").getUserId();
+		Long id = newUser("editar");
 		assertTrue(editUser(id, "Novo", "", "").getAlertList().contains("SUCESSO"));
 		assertEquals("novo", users().getByLoginnameAndPassword("editar", "pw").getUserName());
 		assertTrue(editUser(id, "Outro", "a", "b").getAlertList().contains("PROBLEMA_ADICIONAR_ALTERAR"));
@@ -96,11 +100,7 @@ public class AdminBusinessObjectsTest {
 	/** The user given is removed; without idUtilizador init fails. */
 	@Test
 	public void apagarUtilizadorRemovesUser() throws Exception {
-		IMUser user = new IMUser();
-		user.setLoginName("apagar");
-		user.setUserName("Apagar");
-		user.setGroupId((short) 1);
-		Long id = users().create(user, "pw").getUserId();
+		Long id = newUser("apagar");
 		execute("utilizadores", 2, "idUtilizador", id.toString());
 		assertNull(users().getById(id));
 		DIFContext ctx = execute("utilizadores", 2, "_DEBUG_", "1");
