@@ -59,7 +59,7 @@ public class DIFExceptionDataHandler {
     public String getErrorPage() throws DIFException {
     	String errorPage = null;
 
-    	if (exception.getContext() == 8)
+    	if (exception.getContext() == DIFException.EXECUTE_BUSINESS_LOGIC)
     	{
     		try {
     		String errorView = getContext().getStage().getStageData().getErrorView();
@@ -87,19 +87,19 @@ public class DIFExceptionDataHandler {
     	
     if (errorPage == null) {
         switch (exception.getContext()) {
-            case 1:
+            case DIFException.AUTHENTICATE:
                 if (getMediaId().equals(new Short((short) (3)))) {
                     errorPage = "difcore/loginError_pda.jsp";
                 } else
                     errorPage = "difcore/loginError.jsp";
                 break;
-            case 2:
+            case DIFException.AUTHORIZE:
                 if (getMediaId().equals(new Short((short) (3)))) {
                     errorPage = "difcore/loginError.jsp";
                 } else
                     errorPage = "difcore/authorizeError.jsp";
                 break;
-            case 10:
+            case DIFException.USER_PREFERENCES:
                 errorPage = "difcore/userPreferencesError.jsp";
                 break;
             default:

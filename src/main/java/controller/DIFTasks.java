@@ -159,7 +159,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
           newLoginMade = false;
           difResponse.xmlDomAddResponse(1, "ERROR",
               "UserValid", "Specified user not valid. Wrong username or password specified.", null);
-          throw new DIFException("Erro a efectuar o login.", null, 1);
+          throw new DIFException("Erro a efectuar o login.", null, DIFException.AUTHENTICATE);
         }
 
         if (user.isSuspended()) {
@@ -169,7 +169,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
           throw new DIFException("N" + ASCIIConstants.atilde +
                                  "o tem permisses para visualizar este servi" +
                                  ASCIIConstants.ccedil + "o, " + "o seu acesso est" + ASCIIConstants.acute +
-                                 " suspenso", null, 1);
+                                 " suspenso", null, DIFException.AUTHENTICATE);
         }
 
       } else {
@@ -236,7 +236,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
           newLoginMade = false;
           difResponse.xmlDomAddResponse(1, "ERROR",
               "UserValid", "Specified user not valid. Wrong username or password specified.", null);
-          throw new DIFException("Erro a efectuar o login.", null, 1);
+          throw new DIFException("Erro a efectuar o login.", null, DIFException.AUTHENTICATE);
         }
 
         if (user.isSuspended()) {
@@ -246,7 +246,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
           throw new DIFException("N" +
                                  ASCIIConstants.atilde + "o tem permisses para visualizar este servi" +
                                  ASCIIConstants.ccedil + "o, " + "o seu acesso est" +
-                                 ASCIIConstants.acute + " suspenso", null, 1);
+                                 ASCIIConstants.acute + " suspenso", null, DIFException.AUTHENTICATE);
 
         }
 
@@ -254,7 +254,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
           newLoginMade = false;
           difResponse.xmlDomAddResponse(1, "ERROR",
               "UserSuspention", "User preferences wasn't loaded.", null);
-          throw new DIFException(difCtx.userPreferencesException().getMessage(), null, 10);
+          throw new DIFException(difCtx.userPreferencesException().getMessage(), null, DIFException.USER_PREFERENCES);
         }
 
       } catch(ModuleException e) {
@@ -322,16 +322,16 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
           dif1SSOLogout.setSystem(DIF1_SYSTEM);
           _difCtx.getDIFRequest().getHTTPRequest().getSession().setAttribute(
               "dif1SSO", dif1SSOLogout);
-          throw new DIFException("NO_USER_LOGGED", errorException, 2);
+          throw new DIFException("NO_USER_LOGGED", errorException, DIFException.AUTHORIZE);
 
         } else {
           try {
             throw new DIFException("NO_PERMISSIONS - User: " +
                                    difCtx.getDIFUser().getLogin() + " to " +
                                    _difCtx.getStage().getStageData().getBusinessObject(), errorException,
-                2);
+                DIFException.AUTHORIZE);
           } catch (DIFModelException e) {
-            throw new DIFException("NO_PERMISSIONS - User: " + difCtx.getDIFUser().getLogin(), e, 2);
+            throw new DIFException("NO_PERMISSIONS - User: " + difCtx.getDIFUser().getLogin(), e, DIFException.AUTHORIZE);
           }
 
         }
@@ -352,14 +352,14 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
           .xmlDomAddResponse(0, "ERROR", "CheckParams",
               "Returned false. Check for mandatory parameters.", null);
       throw new DIFException("The request don't have the mandatory parameters to execute.", null,
-          5);
+          DIFException.BEGIN_EXECUTION);
 
     } else {
       try {
         difCtx.getStage();
       } catch(DIFException e) {
         throw new DIFException("The request stage doesn't exists .", null,
-            5);
+            DIFException.BEGIN_EXECUTION);
       }
     }
 
@@ -370,7 +370,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
       difResponse.xmlDomAddResponse(0, "ERROR", "Session",
           "Timeout expired", null);
       difSession.resetSession();
-      throw new DIFException("SESSION_EXPIRED", null, 2);
+      throw new DIFException("SESSION_EXPIRED", null, DIFException.AUTHORIZE);
     }
     difResponse.xmlDomAddResponse(0, "OK", null, null, null);
 
@@ -423,7 +423,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
       }
 
     } catch(Exception e) {
-      throw new DIFException("Error getting service view.", e, 9);
+      throw new DIFException("Error getting service view.", e, DIFException.PUBLISH_RESULTS);
     }
   }
 
@@ -566,7 +566,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
           }
         } catch(TaskException e) {
           throw new DIFException("A critical error occured while executing the task.", e,
-              8);
+              DIFException.EXECUTE_BUSINESS_LOGIC);
         }
 
       }
@@ -614,10 +614,10 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
       if (e instanceof DIFException) {
         difEx = (DIFException) e;
       } else {
-        difEx = new DIFException("Error executing the request.", e, 0);
+        difEx = new DIFException("Error executing the request.", e, DIFException.OTHER);
       }
-      if ((1 == difEx.getContext() ||
-          2 == difEx.getContext()) &&
+      if ((DIFException.AUTHENTICATE == difEx.getContext() ||
+          DIFException.AUTHORIZE == difEx.getContext()) &&
           !(4 == difCtx.getDIFTrace().getTraceLevel())) {
         System.err.println("DIF Execution Context: " + difEx.getContext() + " - Message: " + e.getMessage());
       } else {
@@ -719,7 +719,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
       } catch(Exception e) {
         difResponse.xmlDomAddResponse(4, "ERROR", e.toString(),
             e.getMessage(), null);
-        throw new DIFException("Task no encontrada.", e, 8);
+        throw new DIFException("Task no encontrada.", e, DIFException.EXECUTE_BUSINESS_LOGIC);
       }
 
       // Initiates task
@@ -736,7 +736,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
       if (difRequest.getConfig() != null) {
 
         if (!(objBusiness instanceof ConfigWrapperBusinessLogic)) {
-          throw new DIFException("Task is not a Config Executer." ,null, 8);
+          throw new DIFException("Task is not a Config Executer." ,null, DIFException.EXECUTE_BUSINESS_LOGIC);
         }
         ConfigWrapperBusinessLogic taskDeco = (ConfigWrapperBusinessLogic) objBusiness;
         // Initiate Config Object
@@ -786,7 +786,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
         throw (DIFException) e;
       }
       throw new DIFException("Erro a executar a task " + bo + ": " + e.getMessage(), e,
-          8);
+          DIFException.EXECUTE_BUSINESS_LOGIC);
     }
 
   }
@@ -829,7 +829,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
         difCtx.redirectionReset();
       }
     } catch(Exception e) {
-      throw new DIFException("Error executing initialization.", e, 0);
+      throw new DIFException("Error executing initialization.", e, DIFException.OTHER);
     }
   }
 
@@ -889,7 +889,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
         processTaskException((TaskException) difEx.getCause(), difCtx);
       } catch(Exception exception) {
         difException = new DIFException("Error executing the request.", exception,
-            0);
+            DIFException.OTHER);
       }
     } else {
       difException = difEx;
@@ -988,7 +988,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
       try {
         view = difCtx.getStage().getStageData().getView();
       } catch(DIFModelException e) {
-        throw new DIFException(e.getLocalizedMessage(), e.getCause(), 9);
+        throw new DIFException(e.getLocalizedMessage(), e.getCause(), DIFException.PUBLISH_RESULTS);
 
       }
     }
@@ -1027,7 +1027,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
       }
 
       if ((view == null || view.equals("")) && htmlOutputFormat) {
-        throw new DIFException("No view defined.", null, 9);
+        throw new DIFException("No view defined.", null, DIFException.PUBLISH_RESULTS);
       }
 
       difTrace.doTrace("..forward request to view " + view, 3);
@@ -1074,7 +1074,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
       difResponse.xmlDomAddResponse(8, "Error", e.toString(),
           e.getMessage(), null);
       difTrace.doTrace("....PublishResults caught an exception", 0);
-      throw new DIFException("Erro a produzir a view.", e, 9);
+      throw new DIFException("Erro a produzir a view.", e, DIFException.PUBLISH_RESULTS);
     }
 
   }
@@ -1171,7 +1171,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
         // Contexto invalido
         difCtx.getDIFResponse().xmlDomAddResponse(2, "ERROR",
             "Permission", "Validator defined for the stage failed.", null);
-        throw new DIFException("VALIDATOR_FAILED", null, 2);
+        throw new DIFException("VALIDATOR_FAILED", null, DIFException.AUTHORIZE);
       }
 
       difCtx.getDIFResponse().xmlDomAddResponse(2, "OK", null,
@@ -1185,7 +1185,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
           throw (DIFException) errorException;
         } else {
           throw new DIFException("No tem permisses para executar o servio indicado.", errorException,
-              2);
+              DIFException.AUTHORIZE);
         }
 
       }

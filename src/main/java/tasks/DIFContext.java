@@ -155,7 +155,7 @@ public final class DIFContext extends BaseDIFContext<DIFRequest, TaskContext> {
 					DIFModules.identityManager().user()
 							.updatePassword(getDIFUser().getId(), newPassword);
 				} catch (ModuleException e) {
-					throw new DIFException(e.getMessage(), e, 0);
+					throw new DIFException(e.getMessage(), e, DIFException.OTHER);
 				}
 				// UPDATE THE PASSWORD ON THE SESSION
 				HttpSession ses = getHTTPRequest().getSession();
@@ -171,12 +171,12 @@ public final class DIFContext extends BaseDIFContext<DIFRequest, TaskContext> {
 			try {
 				if (DIFModules.identityManager().user()
 						.getById(getDIFUser().getId()) != null) {
-					throw new DIFException("The old password is wrong!!!", null, 0);
+					throw new DIFException("The old password is wrong!!!", null, DIFException.OTHER);
 				} else {
-					throw new DIFException("The user doesn't exists!!!", null, 0);
+					throw new DIFException("The user doesn't exists!!!", null, DIFException.OTHER);
 				}
 			} catch (ModuleException e) {
-				throw new DIFException(e.getMessage(), null, 0);
+				throw new DIFException(e.getMessage(), null, DIFException.OTHER);
 			}
 		}
 	}
@@ -830,11 +830,11 @@ public final class DIFContext extends BaseDIFContext<DIFRequest, TaskContext> {
 				request.setInvalidConfig(request.getConfig() != null
 						&& !stageDataSes.hasConfig());
 			} catch (CreateException e) {
-				throw new DIFException(e.getMessage(), e, 5);
+				throw new DIFException(e.getMessage(), e, DIFException.BEGIN_EXECUTION);
 			} catch (NamingException e) {
-				throw new DIFException(e.getMessage(), e, 5);
+				throw new DIFException(e.getMessage(), e, DIFException.BEGIN_EXECUTION);
 			} catch (DIFModelException e) {
-				throw new DIFException(e.getMessage(), e.getCause(), 5);
+				throw new DIFException(e.getMessage(), e.getCause(), DIFException.BEGIN_EXECUTION);
 			}
 
 		} else {
@@ -1048,7 +1048,7 @@ public final class DIFContext extends BaseDIFContext<DIFRequest, TaskContext> {
 			getDIFRequest().initializeParameters(getStage().getParameters(),
 					getDIFUser().getUserDetails(), getSecurityMapper());
 		} catch (Exception e) {
-			throw new DIFException(e.getMessage(), e, 0);
+			throw new DIFException(e.getMessage(), e, DIFException.OTHER);
 		}
 
 		setRedirectionProcess(true);

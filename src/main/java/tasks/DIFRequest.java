@@ -450,7 +450,7 @@ public class DIFRequest extends BaseDIFRequest{
      */
     public void performRedirection() throws DIFException {
         //throws, else the redirector is not valid. The cause for that is not knowable in here.
-        if (!isRedirection()) throw new DIFException("Redirection was requested though it's wasn't marked to be performed.", null, 0);
+        if (!isRedirection()) throw new DIFException("Redirection was requested though it's wasn't marked to be performed.", null, DIFException.OTHER);
         
         setProvider(redirect.getProvider());
         setApplication(redirect.getApplication());
@@ -560,7 +560,7 @@ public class DIFRequest extends BaseDIFRequest{
                 try {
                     langSelectedData = MessageSessionUtil.getLocalHome().create().getDefaultLanguage(getProvider(), getApplication(), getMedia());
                 } catch (Exception e){
-                    throw new DIFException("Error getting the default language.",e, 0);
+                    throw new DIFException("Error getting the default language.",e, DIFException.OTHER);
                 }
             }
             langSelected = langSelectedData;

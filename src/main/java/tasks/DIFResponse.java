@@ -287,7 +287,7 @@ public final class DIFResponse implements DIFResponseInterface {
 			Node importedNode = this.xmlDom.importNode(searchNodeToAdd, true);
 			searchNode.appendChild(importedNode);
 		} catch (Exception ex) {
-			throw new DIFException("Error adding the output element to the result XML.", ex, 0);
+			throw new DIFException("Error adding the output element to the result XML.", ex, DIFException.OTHER);
 		}
 	}
 	
@@ -322,7 +322,7 @@ public final class DIFResponse implements DIFResponseInterface {
 				addNodeValue(attributeValue, "/Digitalis/Request/Params/SrvParams/" + attributeName);
 			}
 		} catch (Exception ex) {
-			throw new DIFException("Error preparing XML with the attributes listing.", ex, 0);
+			throw new DIFException("Error preparing XML with the attributes listing.", ex, DIFException.OTHER);
 		}
 	}
 	
@@ -408,7 +408,7 @@ public final class DIFResponse implements DIFResponseInterface {
 		} catch (Exception ex) {
 			throw new DIFException("Error adding information of the step "
 					+ step + " to the XML response document.",
-					ex, 0);
+					ex, DIFException.OTHER);
 		}
 	}
 	
@@ -431,7 +431,7 @@ public final class DIFResponse implements DIFResponseInterface {
 				this.xmlDom = builder.parse(new InputSource(new StringReader(XML_DOM_EXECUTION_MODE)));
 			}
 		} catch (Exception e) {
-			throw new DIFException("Error preparing XML document.", e, 0);
+			throw new DIFException("Error preparing XML document.", e, DIFException.OTHER);
 		}
 	}
 }

@@ -76,7 +76,7 @@ public class DIFUser implements DIFUserInterface {
 					/*
 					 * Rethrow a DIFCacheException as a DIFException.
 					 */
-					throw new DIFException(e.getMessage(), e.getCause(), 1);
+					throw new DIFException(e.getMessage(), e.getCause(), DIFException.AUTHENTICATE);
 				} catch (ModuleException e) {
 					e.printStackTrace(); /*
 										 * TODO SHOULD THIS BE THROWN BACK TO
@@ -116,7 +116,7 @@ public class DIFUser implements DIFUserInterface {
 					/*
 					 * Rethrow a DIFCacheException as a DIFException.
 					 */
-					throw new DIFException(e.getMessage(), e.getCause(), 1);
+					throw new DIFException(e.getMessage(), e.getCause(), DIFException.AUTHENTICATE);
 				} catch (ModuleException e) {
 					e.printStackTrace(); /*
 										 * TODO SHOULD THIS BE THROWN BACK TO
@@ -202,10 +202,10 @@ public class DIFUser implements DIFUserInterface {
 							result);
 				} catch (ModuleException e) {
 					throw new DIFException(e.getLocalizedMessage(),
-							e.getCause(), 0);
+							e.getCause(), DIFException.OTHER);
 				} catch (DIFCacheException e) {
 					throw new DIFException(e.getLocalizedMessage(),
-							e.getCause(), 0);
+							e.getCause(), DIFException.OTHER);
 				}
 			}
 		}
@@ -418,7 +418,7 @@ public class DIFUser implements DIFUserInterface {
 										+ serviceConfigurationId + "] id ["
 										+ getId() + "] Groups [" + getGroups()
 										+ "]");
-						throw new DIFException(e.getMessage(), e.getCause(), 0);
+						throw new DIFException(e.getMessage(), e.getCause(), DIFException.OTHER);
 					}
 				}
 				serviceConfigurationOperations.put(serviceConfigurationKey,
@@ -494,7 +494,7 @@ public class DIFUser implements DIFUserInterface {
 				userData = DIFModules.identityManager().user()
 						.getById(userData.getUserId());
 			} catch (ModuleException e) {
-				throw new DIFException(e.getLocalizedMessage(), e.getCause(), 0);
+				throw new DIFException(e.getLocalizedMessage(), e.getCause(), DIFException.OTHER);
 			}
 			DIFCacheInterface difCache = DIFCache.getInstance();
 			try {

@@ -55,7 +55,7 @@ public class AjaxPlugIn extends PlugIn {
 				objBusiness = (DIFBusinessLogic) util.reflection.ClassUtil.createNewInstance(bo);
 			} catch (Exception e) {
 				objResponse.xmlDomAddResponse(4, "Error", e.toString(), e.getMessage(), null);
-				throw new DIFException("Task n\ufffdo encontrada.", e, 8);
+				throw new DIFException("Task n\ufffdo encontrada.", e, DIFException.EXECUTE_BUSINESS_LOGIC);
 			}
 
 			objBusiness.setContext(ctx.getTaskContext());
@@ -69,7 +69,7 @@ public class AjaxPlugIn extends PlugIn {
 				blOutput = docBuilder.parse(is);
 			} catch (Exception e) {
 				objResponse.xmlDomAddResponse(4, "Error", e.toString(), e.getMessage(), null);
-				throw new DIFException("Erro a preparar o n\ufffd de XML.", e, 8);
+				throw new DIFException("Erro a preparar o n\ufffd de XML.", e, DIFException.EXECUTE_BUSINESS_LOGIC);
 			}
 
 			String ajaxMethod = request.getParameter("AJAXMETHOD");
@@ -86,7 +86,7 @@ public class AjaxPlugIn extends PlugIn {
 						java.lang.reflect.Method ajaxServerMethod = beanClass.getMethod(ajaxMethod, param);
 						ajaxServerMethod.invoke(objBusiness, request, blOutput);
 					} catch (Exception e) {
-						throw new DIFException("Erro a invocar o method da task.", e, 8);
+						throw new DIFException("Erro a invocar o method da task.", e, DIFException.EXECUTE_BUSINESS_LOGIC);
 					}
 
 					Element root2 = blOutput.getDocumentElement();
@@ -109,7 +109,7 @@ public class AjaxPlugIn extends PlugIn {
 						java.lang.reflect.Method ajaxServerMethod = beanClass.getMethod(ajaxMethod, param);
 						jsonStr = (String) ajaxServerMethod.invoke(objBusiness, request);
 					} catch (Exception e) {
-						throw new DIFException("Erro a invocar o method da task.", e, 8);
+						throw new DIFException("Erro a invocar o method da task.", e, DIFException.EXECUTE_BUSINESS_LOGIC);
 					}
 
 					response.setHeader("Cache-Control", "no-cache");
@@ -121,14 +121,14 @@ public class AjaxPlugIn extends PlugIn {
 					out.close();
 
 				} else {
-					throw new DIFException("Output format not implemented for Ajax", null, 8);
+					throw new DIFException("Output format not implemented for Ajax", null, DIFException.EXECUTE_BUSINESS_LOGIC);
 				}
 
 			}
 
 			return true;
 		} catch (Exception e) {
-			throw new DIFException("Erro no execute business do AjaxPlugin.", e, 8);
+			throw new DIFException("Erro no execute business do AjaxPlugin.", e, DIFException.EXECUTE_BUSINESS_LOGIC);
 		}
 	}
 

@@ -45,7 +45,7 @@ public class AlertContext extends BaseDIFContext<AlertRequest, AlertTaskContext>
 
 	@Override
 	public void changeUserPassword(String oldPassword, String newPassword) throws DIFException {
-		throw new DIFException("This method is not implemented!", null, 0);
+		throw new DIFException("This method is not implemented!", null, DIFException.OTHER);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class MessageDIFContext extends BaseDIFContext<MessageDIFRequest, Message
 
 	@Override
 	public void changeUserPassword(String oldPassword, String newPassword) throws DIFException {
-		throw new DIFException("This method is not implemented!", null, 0);
+		throw new DIFException("This method is not implemented!", null, DIFException.OTHER);
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public class MessageDIFUser implements DIFUserInterface {
 			return details;
 
 		} catch (ModuleException e) {
-			throw new DIFException(e.getLocalizedMessage(), e.getCause(), 0);
+			throw new DIFException(e.getLocalizedMessage(), e.getCause(), DIFException.OTHER);
 		}
 	}
 
