@@ -157,14 +157,14 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
         newLoginMade = true;
         if (!user.isUserLogged()) {
           newLoginMade = false;
-          difResponse.xmlDomAddResponse(1, "ERROR",
+          difResponse.xmlDomAddResponse(DIFResponse.AUTHENTICATE, "ERROR",
               "UserValid", "Specified user not valid. Wrong username or password specified.", null);
           throw new DIFException("Erro a efectuar o login.", null, DIFException.AUTHENTICATE);
         }
 
         if (user.isSuspended()) {
           newLoginMade = false;
-          difResponse.xmlDomAddResponse(1, "ERROR",
+          difResponse.xmlDomAddResponse(DIFResponse.AUTHENTICATE, "ERROR",
               "UserSuspention", "User suspention is active.", null);
           throw new DIFException("N" + ASCIIConstants.atilde +
                                  "o tem permisses para visualizar este servi" +
@@ -234,14 +234,14 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
         newLoginMade = true;
         if (!user.isUserLogged()) {
           newLoginMade = false;
-          difResponse.xmlDomAddResponse(1, "ERROR",
+          difResponse.xmlDomAddResponse(DIFResponse.AUTHENTICATE, "ERROR",
               "UserValid", "Specified user not valid. Wrong username or password specified.", null);
           throw new DIFException("Erro a efectuar o login.", null, DIFException.AUTHENTICATE);
         }
 
         if (user.isSuspended()) {
           newLoginMade = false;
-          difResponse.xmlDomAddResponse(1, "ERROR",
+          difResponse.xmlDomAddResponse(DIFResponse.AUTHENTICATE, "ERROR",
               "UserSuspention", "User suspention is active.", null);
           throw new DIFException("N" +
                                  ASCIIConstants.atilde + "o tem permisses para visualizar este servi" +
@@ -252,7 +252,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
 
         if (difCtx.userPreferencesException() != null) {
           newLoginMade = false;
-          difResponse.xmlDomAddResponse(1, "ERROR",
+          difResponse.xmlDomAddResponse(DIFResponse.AUTHENTICATE, "ERROR",
               "UserSuspention", "User preferences wasn't loaded.", null);
           throw new DIFException(difCtx.userPreferencesException().getMessage(), null, DIFException.USER_PREFERENCES);
         }
@@ -305,11 +305,11 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
       if (!difUser.isUserLogged() || !difUser.hasPermission(
           _difCtx.getStage().getStageData().getServiceConfigurationId(), difRequest.getConfig())) {
 
-        difResponse.xmlDomAddResponse(2, "ERROR",
+        difResponse.xmlDomAddResponse(DIFResponse.AUTHORIZE, "ERROR",
             "Permission", "No permission to execute this service", null);
         error = true;
       }
-      if (!error) difResponse.xmlDomAddResponse(2, "OK", null, null, null);
+      if (!error) difResponse.xmlDomAddResponse(DIFResponse.AUTHORIZE, "OK", null, null, null);
     } catch(Exception e) {
       error = true;
       errorException = e;
@@ -349,7 +349,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
     difTrace.doTrace("..CheckParams", 3);
     if (!checkMandatoryParameters(difCtx)) {
       difResponse
-          .xmlDomAddResponse(0, "ERROR", "CheckParams",
+          .xmlDomAddResponse(DIFResponse.EXECUTION_BEGIN, "ERROR", "CheckParams",
               "Returned false. Check for mandatory parameters.", null);
       throw new DIFException("The request don't have the mandatory parameters to execute.", null,
           DIFException.BEGIN_EXECUTION);
@@ -367,12 +367,12 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
 
     DIFRules rules = difCtx.getDIFRules();
     if (rules.isHasSession() && difSession.hasTimedOut()) {
-      difResponse.xmlDomAddResponse(0, "ERROR", "Session",
+      difResponse.xmlDomAddResponse(DIFResponse.EXECUTION_BEGIN, "ERROR", "Session",
           "Timeout expired", null);
       difSession.resetSession();
       throw new DIFException("SESSION_EXPIRED", null, DIFException.AUTHORIZE);
     }
-    difResponse.xmlDomAddResponse(0, "OK", null, null, null);
+    difResponse.xmlDomAddResponse(DIFResponse.EXECUTION_BEGIN, "OK", null, null, null);
 
   }
 
@@ -382,7 +382,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
     DIFLog difLog = (DIFLog) difCtx.getDIFLog();
     difLog.createLog((status ? "OK" : "ERROR"));
 
-    difCtx.getDIFResponse().xmlDomAddResponse(3, "OK", null,
+    difCtx.getDIFResponse().xmlDomAddResponse(DIFResponse.LOG_BEGIN, "OK", null,
         null, difCtx);
 
   }
@@ -665,12 +665,12 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
         newDISessionInfo.setAction(DIF1SSOSessionInfo.SSOAction.LOGOUT);
         session.setAttribute("dif1SSO", newDISessionInfo);
       } catch(IllegalStateException ise) {
-        difCtx.getDIFResponse().xmlDomAddResponse(7, "ERROR",
+        difCtx.getDIFResponse().xmlDomAddResponse(DIFResponse.EXECUTION_END, "ERROR",
             "Session Invalidation", "Session invalidation failed. Has it been previously invalidated?", null);
         return;
       }
     }
-    difCtx.getDIFResponse().xmlDomAddResponse(7, "OK", null,
+    difCtx.getDIFResponse().xmlDomAddResponse(DIFResponse.EXECUTION_END, "OK", null,
         null, null);
 
   }
@@ -685,7 +685,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
       log.updateLog(status, message);
     }
     difCtx.getDIFResponse().xmlDomAddResponse(
-        6,
+        DIFResponse.LOG_END,
         "OK",
         "Logging error",
         "Something went wrong while executing the request! Please consult the log record for more information.",
@@ -717,7 +717,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
       try {
         objBusiness = (DIFBusinessLogic) ClassUtil.createNewInstance(bo);
       } catch(Exception e) {
-        difResponse.xmlDomAddResponse(4, "ERROR", e.toString(),
+        difResponse.xmlDomAddResponse(DIFResponse.EXECUTE_BUSINESS_LOGIC, "ERROR", e.toString(),
             e.getMessage(), null);
         throw new DIFException("Task no encontrada.", e, DIFException.EXECUTE_BUSINESS_LOGIC);
       }
@@ -748,7 +748,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
         if (difRequest.isRedirection()) {
           difTrace.doTrace("....Init sent a redirect and returned false", 3);
         }
-        difResponse.xmlDomAddResponse(4, "ERROR", "Init",
+        difResponse.xmlDomAddResponse(DIFResponse.EXECUTE_BUSINESS_LOGIC, "ERROR", "Init",
             "Returned false. Check business logic", null);
 
         return;
@@ -764,7 +764,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
       // executa task
       if (!objBusiness.run()) {
 
-        difResponse.xmlDomAddResponse(4, "ERROR", "Run",
+        difResponse.xmlDomAddResponse(DIFResponse.EXECUTE_BUSINESS_LOGIC, "ERROR", "Run",
             "Returned false. Check business logic", null);
         return;
       }
@@ -778,7 +778,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
       // Save BO in Response
       difResponse.xmlDomAddBO(difCtx.getTaskXMLDocument());
 
-      difResponse.xmlDomAddResponse(4, "OK", null, null, null);
+      difResponse.xmlDomAddResponse(DIFResponse.EXECUTE_BUSINESS_LOGIC, "OK", null, null, null);
 
     } catch(Exception e) {
 
@@ -796,7 +796,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
     DIFContext difCtx = _difCtx;
     difCtx.getDIFTrace().doTrace("..BuildMessageList", 3);
     if (difCtx.getDIFRequest().isDebug()) {
-      difCtx.getDIFResponse().xmlDomAddResponse(5, "OK", null, null,
+      difCtx.getDIFResponse().xmlDomAddResponse(DIFResponse.MESSAGE, "OK", null, null,
           difCtx);
     }
 
@@ -1008,7 +1008,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
 
       difTrace.doTrace(".......XmlDomKey=" + difCtx.getContextDocumentKey(), 4);
 
-      difResponse.xmlDomAddResponse(8, "OK", null, null, difCtx);
+      difResponse.xmlDomAddResponse(DIFResponse.PUBLISH_RESULTS, "OK", null, null, difCtx);
       InputStream stream = difCtx.getInputStreamResponse();
       htmlOutputFormat = (difCtx.getOutputFormat() == null || stream == null);
 
@@ -1071,7 +1071,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
       difCtx.getDIFSession().forceKeepAlive();
 
     } catch(Exception e) {
-      difResponse.xmlDomAddResponse(8, "Error", e.toString(),
+      difResponse.xmlDomAddResponse(DIFResponse.PUBLISH_RESULTS, "Error", e.toString(),
           e.getMessage(), null);
       difTrace.doTrace("....PublishResults caught an exception", 0);
       throw new DIFException("Erro a produzir a view.", e, DIFException.PUBLISH_RESULTS);
@@ -1169,12 +1169,12 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
           !stgVal.checkContext(_difCtx.createTaskContext(), stgContext, secureParams)) {
 
         // Contexto invalido
-        difCtx.getDIFResponse().xmlDomAddResponse(2, "ERROR",
+        difCtx.getDIFResponse().xmlDomAddResponse(DIFResponse.AUTHORIZE, "ERROR",
             "Permission", "Validator defined for the stage failed.", null);
         throw new DIFException("VALIDATOR_FAILED", null, DIFException.AUTHORIZE);
       }
 
-      difCtx.getDIFResponse().xmlDomAddResponse(2, "OK", null,
+      difCtx.getDIFResponse().xmlDomAddResponse(DIFResponse.AUTHORIZE, "OK", null,
           null, null);
     } catch(Exception e) {
       error = true;

@@ -54,7 +54,7 @@ public class AjaxPlugIn extends PlugIn {
 			try {
 				objBusiness = (DIFBusinessLogic) util.reflection.ClassUtil.createNewInstance(bo);
 			} catch (Exception e) {
-				objResponse.xmlDomAddResponse(4, "Error", e.toString(), e.getMessage(), null);
+				objResponse.xmlDomAddResponse(DIFResponse.EXECUTE_BUSINESS_LOGIC, "Error", e.toString(), e.getMessage(), null);
 				throw new DIFException("Task n\ufffdo encontrada.", e, DIFException.EXECUTE_BUSINESS_LOGIC);
 			}
 
@@ -68,7 +68,7 @@ public class AjaxPlugIn extends PlugIn {
 				DocumentBuilder docBuilder = factory.newDocumentBuilder();
 				blOutput = docBuilder.parse(is);
 			} catch (Exception e) {
-				objResponse.xmlDomAddResponse(4, "Error", e.toString(), e.getMessage(), null);
+				objResponse.xmlDomAddResponse(DIFResponse.EXECUTE_BUSINESS_LOGIC, "Error", e.toString(), e.getMessage(), null);
 				throw new DIFException("Erro a preparar o n\ufffd de XML.", e, DIFException.EXECUTE_BUSINESS_LOGIC);
 			}
 
