@@ -74,7 +74,7 @@ public class DIFExceptionDataHandler {
     	        if (programs != null) {
 
      			   if (programs.size() == 1) {
-     		    	      ProgramData program = (ProgramData) programs.get(0);
+     		    	      ProgramData program = programs.get(0);
      		    	      
      		    	      if (program.getErrorView() != null && program.getErrorView().length() > 0)
      		    	       errorPage = program.getErrorView();

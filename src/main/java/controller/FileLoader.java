@@ -46,7 +46,7 @@ public abstract class FileLoader extends HttpServlet {
 
            prepareResponse(httpServletResponse, ctx);
 			
-           OutputStream to = (OutputStream) httpServletResponse.getOutputStream();
+           OutputStream to = httpServletResponse.getOutputStream();
         
            // Copy the contents of the file to the output stream
            StreamUtil.copy(from, to, true); 

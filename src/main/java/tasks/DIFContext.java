@@ -1039,7 +1039,7 @@ public final class DIFContext extends BaseDIFContext<DIFRequest, TaskContext> {
 		} catch (Exception e) {
 		}
 
-		setOutputFormat((String) this.getDIFRequest().getRedirector()
+		setOutputFormat(this.getDIFRequest().getRedirector()
 				.getParameters().get(OUTPUT_FORMAT_CTRL_PARAM));
 
 		getDIFRequest().performRedirection();

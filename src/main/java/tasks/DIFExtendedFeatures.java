@@ -88,7 +88,7 @@ public class DIFExtendedFeatures {
 	public final String getFeatureKey(String featureName){
 	    String result = null;
 	    if(getRegistrationDefinition()!=null && getRegistrationDefinition().containsKey(featureName)){
-	        result = (String) getRegistrationDefinition().getProperty(featureName);
+	        result = getRegistrationDefinition().getProperty(featureName);
 	    }
         return result;
     }

@@ -222,7 +222,7 @@ public class DIFRequest extends BaseDIFRequest{
      */
     protected void addStageParametersToRequest(ArrayList<ParameterData> stgParams){
         for(int i=0; i<stgParams.size(); i++){
-            ParameterData param = (ParameterData) stgParams.get(i);
+            ParameterData param = stgParams.get(i);
             getHTTPRequest().setAttribute(param.getKey(), param.getValue());
         }
     }
@@ -526,7 +526,7 @@ public class DIFRequest extends BaseDIFRequest{
                 if (languageAux!=null && !languageAux.equals("")){
                     final String lang = languageAux;
                     // select the first match according to the specified user language
-                    LanguageData langData = (LanguageData) CollectionUtil.filterFirst(langsAvail, new Filter<LanguageData>() {
+                    LanguageData langData = CollectionUtil.filterFirst(langsAvail, new Filter<LanguageData>() {
                         public boolean accept(LanguageData _objToCheck) {
                             return _objToCheck.getName().equalsIgnoreCase(lang);
                         }
@@ -541,7 +541,7 @@ public class DIFRequest extends BaseDIFRequest{
                         Locale local = locales.nextElement();
                         final String lang = local.getLanguage();
                         
-                        LanguageData langData = (LanguageData) CollectionUtil.filterFirst(langsAvail, new Filter<LanguageData>() {
+                        LanguageData langData = CollectionUtil.filterFirst(langsAvail, new Filter<LanguageData>() {
                             public boolean accept(LanguageData _objToCheck) {
                                 return _objToCheck.getName().equalsIgnoreCase(lang);
                             }
@@ -551,7 +551,7 @@ public class DIFRequest extends BaseDIFRequest{
                 }
             }else{
                 Enumeration<Locale> locales = getHTTPRequest().getLocales();
-                Locale local = (Locale)locales.nextElement();
+                Locale local = locales.nextElement();
                 langSelectedData = new LanguageData();
                 langSelectedData.setName(local.getLanguage());
             }
@@ -669,9 +669,9 @@ public class DIFRequest extends BaseDIFRequest{
         
         Iterator<String> paraIterator = parameters.keySet().iterator();
     	while(paraIterator.hasNext()){
-    		String key = (String)paraIterator.next();
+    		String key = paraIterator.next();
 	    	String[] value = new String[1];
-	    	value[0] = (String) parameters.get(key);
+	    	value[0] = parameters.get(key);
 	    	parametersAux.put(key, value);
     	}
         

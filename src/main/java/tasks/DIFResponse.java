@@ -315,7 +315,7 @@ public final class DIFResponse implements DIFResponseInterface {
 			Element E_root = this.xmlDom.getDocumentElement();
 			Iterator<String> it_list = Obj_Request.getAttributeNames();
 			while (it_list.hasNext()) {
-				String attributeName = (String) it_list.next();
+				String attributeName = it_list.next();
 				String attributeValue = Obj_Request.getStringAttribute(attributeName);
 				DIFResponse.appendNode(E_root,
 						attributeName, "/Digitalis/Request/Params/SrvParams");

@@ -45,7 +45,7 @@ public final class TaskContext extends BaseTaskContext<DIFRequest>
 	 */
 	public DIFRequest getDIFRequest()
 	{
-	  return (DIFRequest)super.getDIFContext().getDIFRequest();
+	  return super.getDIFContext().getDIFRequest();
 	}
 	
 	/**

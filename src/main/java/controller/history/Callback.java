@@ -173,7 +173,7 @@ public final class Callback implements Serializable {
 		{
 			String key = (String) parameters.next();
 			try {
-				result.append("&" + key + "=" + URLEncoder.encode((String) requestParameters.get(key), "UTF-8"));
+				result.append("&" + key + "=" + URLEncoder.encode(requestParameters.get(key), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				throw new IllegalStateException(e);
 			}

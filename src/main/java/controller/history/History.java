@@ -92,16 +92,16 @@ public class History implements Serializable {
 			Short _media, String _service_name, Short _stage_stage) 
 	{
 		if (_history.size() > 0) {
-			Callback lastCallBack = (Callback) _history.get(_history.size() - 1);
+			Callback lastCallBack = _history.get(_history.size() - 1);
 			if (_history.size() > 1 && lastCallBack.equals(false, _provider, _application,  _media, _service_name, _stage_stage))
 			{
-				Callback aux = (Callback) _history.get(_history.size() - 2);
+				Callback aux = _history.get(_history.size() - 2);
 				return aux;
 			}
 			else 
 				if (!lastCallBack.equals(false, _provider, _application,  _media, _service_name, _stage_stage)) 
 				{
-					Callback aux = (Callback) _history.get(_history.size() - 1);
+					Callback aux = _history.get(_history.size() - 1);
 					return aux;	
 				} 
 				else
@@ -129,7 +129,7 @@ public class History implements Serializable {
 			return false;
 		else {
 			Callback from_request = new Callback(null, false, _request);
-			Callback from_history = (Callback) this._history
+			Callback from_history = this._history
 					.get(this._history.size() - 1);
 			return from_request.equals(from_history);
 		}
@@ -144,7 +144,7 @@ public class History implements Serializable {
 		if (this._history.size() == 0)
 			return false;
 		else {
-			Callback h = (Callback) this._history.get(this._history.size() - 1);
+			Callback h = this._history.get(this._history.size() - 1);
 			return h.equals(false, _provider, _application, _media, _service_name,_stage_stage);
 		}
 	}

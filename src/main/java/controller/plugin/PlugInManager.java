@@ -31,7 +31,7 @@ public class PlugInManager {
 	public PlugInInterface getPlugIn(String _key) {
 
 		PlugInInterface plugIn = null;
-		String className = (String) plugInClassNames.get(_key);
+		String className = plugInClassNames.get(_key);
 
 		try {
 			Class<? extends Object> classe = Class.forName(className);
@@ -59,7 +59,7 @@ public class PlugInManager {
 
 		for (int i = 0; i < plugIns.size(); i++) {
 
-			ConfigData plugInDef = (ConfigData) plugIns.get(i);
+			ConfigData plugInDef = plugIns.get(i);
 			plugInClassNames.put(plugInDef.getProperty(CONFIGURATION_ID_ATTRIBUTE), plugInDef.getProperty(CONFIGURATION_CLASS_ATTRIBUTE));
 		}
 	}

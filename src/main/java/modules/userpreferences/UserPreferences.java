@@ -30,7 +30,7 @@ public class UserPreferences {
 		if (_attributes != null) {
 			attributes.putAll(_attributes);
 
-			user = (String) attributes.get(USER_KEY);
+			user = attributes.get(USER_KEY);
 			attributes.remove(USER_KEY);
 
 			try {

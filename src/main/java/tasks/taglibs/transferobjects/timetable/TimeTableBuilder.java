@@ -372,13 +372,13 @@ public final class TimeTableBuilder<P> {
 			}
 			Object[] rows = this.getRowsBetween(null, null);
 			int actCell = 0;
-			TimeTableCell cell = (TimeTableCell) colCells.get(actCell);
+			TimeTableCell cell = colCells.get(actCell);
 			for (int i = 0; i < rows.length; i++) {
 				String curRow = (String) rows[i];
 
 				if (cell.getRow().equals(curRow)) {
 					for (; actCell < colCells.size(); actCell++) {
-						cell = (TimeTableCell) colCells.get(actCell);
+						cell = colCells.get(actCell);
 						if (!curRow.equals(cell.getRow())) {
 							break;
 						}
@@ -426,7 +426,7 @@ public final class TimeTableBuilder<P> {
 			List<TimeTableCell> cells = this.rows.get(rowsKey[j]);
 			Element rowElem = this.dom.createElement("Row");
 			for (int i = 0; i < cells.size(); i++) {
-				TimeTableCell cell = (TimeTableCell) cells.get(i);
+				TimeTableCell cell = cells.get(i);
 
 				rowElem.appendChild(cell.generateXML(this.dom));
 			}
@@ -510,8 +510,7 @@ public final class TimeTableBuilder<P> {
 		List<TimeTableCellConfig> configCells = this.tableConfig
 				.getConfigCells();
 		for (int i = 0; i < configCells.size(); i++) {
-			TimeTableCellConfig cellConf = (TimeTableCellConfig) configCells
-					.get(i);
+			TimeTableCellConfig cellConf = configCells.get(i);
 			boolean addCell = false;
 			if (cellConf.isDisable()) {
 				addCell = this.searchForCellsAt(cellConf.getRow(),
@@ -613,7 +612,7 @@ public final class TimeTableBuilder<P> {
 									this.cellInformationIndex.put(key, cellInfo);
 																		
 									for (int position = 0; position < ordenaCells.size(); position++) {
-										if(((TimeTableCell)ordenaCells.get(position)).getAttributes() == null){
+										if(ordenaCells.get(position).getAttributes() == null){
 											ordenaCells.set(position, objCell);
 											cellInfo.setCellPosition(position);
 											break;
@@ -634,10 +633,10 @@ public final class TimeTableBuilder<P> {
 											newPosition = cellInfo.getCellPosition();
 										}
 										
-										if(((TimeTableCell)ordenaCells.get(newPosition)).getAttributes() != null)
+										if(ordenaCells.get(newPosition).getAttributes() != null)
 										{
 											for (int position = 0; position < ordenaCells.size(); position++){
-												if(((TimeTableCell)ordenaCells.get(position)).getAttributes() == null)
+												if(ordenaCells.get(position).getAttributes() == null)
 												{
 													TimeTableCell timeTableCell = ordenaCells.get(newPosition);
 													ordenaCells.set(position,timeTableCell);
@@ -661,7 +660,7 @@ public final class TimeTableBuilder<P> {
 
 						for (int cell_i = 0; cell_i < ordenaCells.size(); cell_i++)
 						{
-							if(((TimeTableCell)ordenaCells.get(cell_i)).getAttributes() == null)
+							if(ordenaCells.get(cell_i).getAttributes() == null)
 							{
 								ordenaCells.set(cell_i,emptyCell);
 							}
@@ -677,7 +676,7 @@ public final class TimeTableBuilder<P> {
 					{
 						if (objCell!= null && objCell.getAttributes() != null)
 						{
-							if(!((String)rowsKey[j]).equals(objCell.getRow())) {
+							if(!rowsKey[j].equals(objCell.getRow())) {
 								objCell.setCellText("");
 							}
 							table.addCell(objCell.generatePDF(j==rowsKey.length-1));
@@ -708,10 +707,10 @@ public final class TimeTableBuilder<P> {
 		Element linksElem = this.dom.createElement("Links");
 		Enumeration<String> linkKeys = this.links.keys();
 		while (linkKeys.hasMoreElements()) {
-			String linkKey = (String) linkKeys.nextElement();
+			String linkKey = linkKeys.nextElement();
 			Element linkList = this.dom.createElement("l");
 			linkList.setAttribute("id", linkKey);
-			linkList.setAttribute("url", (String) this.links.get(linkKey));
+			linkList.setAttribute("url", this.links.get(linkKey));
 			linksElem.appendChild(linkList);
 		}
 		timeTableElem.appendChild(linksElem);
@@ -734,7 +733,7 @@ public final class TimeTableBuilder<P> {
 			List<TimeTableCell> cells = this.rows.get(rowsKey[j]);
 			Element rowElem = this.dom.createElement("Row");
 			for (int i = 0; i < cells.size(); i++) {
-				TimeTableCell cell = (TimeTableCell) cells.get(i);
+				TimeTableCell cell = cells.get(i);
 
 				rowElem.appendChild(cell.generateXML(this.dom));
 			}
@@ -755,7 +754,7 @@ public final class TimeTableBuilder<P> {
 			List<TimeTableCell> row = this.rows.get(rowsKey[j]);
 			rowReached = _toRow != null && _toRow.equals(rowsKey[j]);
 			for (int i = 0; i < row.size(); i++) {
-				TimeTableCell cell = (TimeTableCell) row.get(i);
+				TimeTableCell cell = row.get(i);
 				int res = this.tableConfig.getConfigCellCompare().compare(
 						cell.getRow(), cell.getColumn(), cell.getRow(), _col);
 				if (res == 0) {
@@ -786,7 +785,7 @@ public final class TimeTableBuilder<P> {
 		int maxColSpan = 1;
 		Enumeration<String> rowKeys = this.rows.keys();
 		while (rowKeys.hasMoreElements()) {
-			String rowKey = (String) rowKeys.nextElement();
+			String rowKey = rowKeys.nextElement();
 			int sizeInCell = this.searchForCellsAt(rowKey, _col).size();
 			if (maxColSpan < sizeInCell) {
 				maxColSpan = sizeInCell;
@@ -874,8 +873,7 @@ public final class TimeTableBuilder<P> {
 		}
 
 		for (int i = 0; i < configCells.size(); i++) {
-			TimeTableCellConfig cellConfig = (TimeTableCellConfig) configCells
-					.get(i);
+			TimeTableCellConfig cellConfig = configCells.get(i);
 
 			this.placeRowDefinitionConfigCell(cellConfig);
 
@@ -923,7 +921,7 @@ public final class TimeTableBuilder<P> {
 		List<TimeTableCell> column = this.getColumnCells(_col, _row);
 		int defRow = Integer.parseInt(_row, 10);
 		for (int i = 0; i < column.size(); i++) {
-			TimeTableCell cell = (TimeTableCell) column.get(i);
+			TimeTableCell cell = column.get(i);
 			int cellRow = Integer.parseInt(cell.getRow(), 10);
 			int numRows = (defRow - cellRow)
 					/ this.tableConfig.getConfigDureacaoMinima();
