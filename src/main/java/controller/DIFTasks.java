@@ -91,9 +91,8 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
   }
 
   @Trace(metricName = "DIF:Tasks:Authenticate", dispatcher = true)
-  public final boolean authenticate(DIFContext _difCtx) throws DIFException {
+  public final boolean authenticate(DIFContext difCtx) throws DIFException {
 
-    DIFContext difCtx = _difCtx;
     DIFTrace difTrace = difCtx.getDIFTrace();
     DIFResponse difResponse = difCtx.getDIFResponse();
     HttpSession session = difCtx.getHTTPRequest().getSession();
@@ -290,9 +289,8 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
   }
 
   @Trace(metricName = "DIF:Tasks:Authorize", dispatcher = true)
-  public final void authorise(DIFContext _difCtx) throws DIFException {
+  public final void authorise(DIFContext difCtx) throws DIFException {
 
-    DIFContext difCtx = _difCtx;
     Exception errorException = null;
     boolean error = false;
     DIF1SSOSessionInfo dif1SSOLogout;
@@ -303,7 +301,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
       DIFRequest difRequest = difCtx.getDIFRequest();
       DIFResponse difResponse = difCtx.getDIFResponse();
       if (!difUser.isUserLogged() || !difUser.hasPermission(
-          _difCtx.getStage().getStageData().getServiceConfigurationId(), difRequest.getConfig())) {
+          difCtx.getStage().getStageData().getServiceConfigurationId(), difRequest.getConfig())) {
 
         difResponse.xmlDomAddResponse(DIFResponse.AUTHORIZE, "ERROR",
             "Permission", "No permission to execute this service", null);
@@ -320,7 +318,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
           dif1SSOLogout = new DIF1SSOSessionInfo();
           dif1SSOLogout.setAction(DIF1SSOSessionInfo.SSOAction.LOGOUT);
           dif1SSOLogout.setSystem(DIF1_SYSTEM);
-          _difCtx.getDIFRequest().getHTTPRequest().getSession().setAttribute(
+          difCtx.getDIFRequest().getHTTPRequest().getSession().setAttribute(
               "dif1SSO", dif1SSOLogout);
           throw new DIFException("NO_USER_LOGGED", errorException, DIFException.AUTHORIZE);
 
@@ -328,7 +326,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
           try {
             throw new DIFException("NO_PERMISSIONS - User: " +
                                    difCtx.getDIFUser().getLogin() + " to " +
-                                   _difCtx.getStage().getStageData().getBusinessObject(), errorException,
+                                   difCtx.getStage().getStageData().getBusinessObject(), errorException,
                 DIFException.AUTHORIZE);
           } catch (DIFModelException e) {
             throw new DIFException("NO_PERMISSIONS - User: " + difCtx.getDIFUser().getLogin(), e, DIFException.AUTHORIZE);
@@ -376,9 +374,8 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
 
   }
 
-  public final void beginLog(DIFContext _difCtx, boolean status) throws DIFException {
+  public final void beginLog(DIFContext difCtx, boolean status) throws DIFException {
 
-    DIFContext difCtx = _difCtx;
     DIFLog difLog = (DIFLog) difCtx.getDIFLog();
     difLog.createLog((status ? "OK" : "ERROR"));
 
@@ -675,9 +672,8 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
 
   }
 
-  public final void endLog(DIFContext _difCtx, String status, String message) throws DIFException {
+  public final void endLog(DIFContext difCtx, String status, String message) throws DIFException {
 
-    DIFContext difCtx = _difCtx;
     DIFLog log = (DIFLog) difCtx.getDIFLog();
     if (log.getLogId() == null) {
       log.createLog(status, message);
@@ -791,9 +787,8 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
 
   }
 
-  public final void getMessages(DIFContext _difCtx) throws DIFException {
+  public final void getMessages(DIFContext difCtx) throws DIFException {
 
-    DIFContext difCtx = _difCtx;
     difCtx.getDIFTrace().doTrace("..BuildMessageList", 3);
     if (difCtx.getDIFRequest().isDebug()) {
       difCtx.getDIFResponse().xmlDomAddResponse(DIFResponse.MESSAGE, "OK", null, null,
@@ -820,11 +815,9 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
 
   }
 
-  private final void prePipelineExecution(DIFContext _difCtx) throws DIFException {
+  private final void prePipelineExecution(DIFContext difCtx) throws DIFException {
 
     try {
-      DIFContext difCtx = _difCtx;
-
       if (difCtx.getDIFRequest().isRedirection()) {
         difCtx.redirectionReset();
       }
@@ -969,9 +962,7 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
   private void processTaskException(TaskException exception, DIFContext difCtx) throws IOException {
 
     DIFRequest request = difCtx.getDIFRequest();
-    DIFRedirection redirect = request.getDefaultRedirector();
-
-    redirect = exception.getRedirect();
+    DIFRedirection redirect = exception.getRedirect();
     redirect.setPostMethod(false);
 
     request.setRedirection(redirect);
@@ -980,9 +971,8 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
   }
 
   @Trace(metricName = "DIF:Tasks:Publish", dispatcher = true)
-  public final void publishResults(DIFContext _difCtx, String view) throws DIFException {
+  public final void publishResults(DIFContext difCtx, String view) throws DIFException {
 
-    DIFContext difCtx = _difCtx;
     boolean htmlOutputFormat = true;
     if (view == null) {
       try {
@@ -1139,15 +1129,14 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
   /**
    * Runs the stage validator registered for this request's stage, if any.
    * 
-   * @param _difCtx
+   * @param difCtx
    *          the DIFContext to analyze.
    * @throws DIFException
    *           if the validation fails or something went wrong while validating.
    */
   @Trace(metricName = "DIF:Tasks:Validate", dispatcher = true)
-  private final void validateRequestContext(DIFContext _difCtx) throws DIFException {
+  private final void validateRequestContext(DIFContext difCtx) throws DIFException {
 
-    DIFContext difCtx = _difCtx;
     Exception errorException = null;
     boolean error = false;
 
@@ -1163,10 +1152,10 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
       StageValidator stgVal = stageValPool.getValidator(stgContext);
 
       // Load secure parameters for a confirmed user
-      Map<String, String> secureParams = _difCtx.getSecurityMapper().getAllStringParameters();
+      Map<String, String> secureParams = difCtx.getSecurityMapper().getAllStringParameters();
 
       if (stgVal != null &&
-          !stgVal.checkContext(_difCtx.createTaskContext(), stgContext, secureParams)) {
+          !stgVal.checkContext(difCtx.createTaskContext(), stgContext, secureParams)) {
 
         // Contexto invalido
         difCtx.getDIFResponse().xmlDomAddResponse(DIFResponse.AUTHORIZE, "ERROR",

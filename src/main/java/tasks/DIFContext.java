@@ -257,8 +257,7 @@ public final class DIFContext extends BaseDIFContext<DIFRequest, TaskContext> {
 	 * 
 	 */
 	public WebBrowserInfo getBrowserInfo() {
-		WebBrowserInfo browserInfo = new WebBrowserInfo(getHTTPRequest());
-		return browserInfo;
+		return new WebBrowserInfo(getHTTPRequest());
 	}
 
 	/**

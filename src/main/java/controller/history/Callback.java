@@ -103,8 +103,7 @@ public final class Callback implements Serializable {
 	 */
 	public boolean equals(boolean _stopPoint, 	Short _provider, Short _application, Short _media, String _service, Short _stage) 
 	{
-		Callback callTmp = new Callback(null, _stopPoint, _provider, _application, _media, _service, _stage, null);
-		return this.equals(callTmp);
+		return this.equals(new Callback(null, _stopPoint, _provider, _application, _media, _service, _stage, null));
 	}
 
 	/**

@@ -95,14 +95,12 @@ public class History implements Serializable {
 			Callback lastCallBack = _history.get(_history.size() - 1);
 			if (_history.size() > 1 && lastCallBack.equals(false, _provider, _application,  _media, _service_name, _stage_stage))
 			{
-				Callback aux = _history.get(_history.size() - 2);
-				return aux;
+				return _history.get(_history.size() - 2);
 			}
 			else 
 				if (!lastCallBack.equals(false, _provider, _application,  _media, _service_name, _stage_stage)) 
 				{
-					Callback aux = _history.get(_history.size() - 1);
-					return aux;	
+					return _history.get(_history.size() - 1);
 				} 
 				else
 					return null;

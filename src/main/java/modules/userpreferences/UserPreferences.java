@@ -109,13 +109,11 @@ public class UserPreferences {
 	 * @see java.lang.Object#toString()
 	 */
 	public String toString() {
-		StringBuffer result = new StringBuffer();
 		HashMap<String, String> all = new HashMap<String, String>(attributes);
 		all.put(USER_KEY, user + "");
 		if (profileId != null) {
 			all.put(PROFILE_KEY, profileId + "");
 		}
-		result.append(all.toString());
-		return result.toString();
+		return all.toString();
 	}
 }

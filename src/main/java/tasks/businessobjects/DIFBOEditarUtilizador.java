@@ -135,9 +135,9 @@ public class DIFBOEditarUtilizador extends DIFBusinessLogic {
 		setGrupo((sTemp = request.getStringAttribute("baseGroup")) == null ? null : Short.valueOf(sTemp));
 		setNome(request.getStringAttribute("nomeForm"));
 		setNomeAcesso(request.getStringAttribute("nomeAcessoForm"));
-		setPassword1((sTemp = (String) request.getAttribute("password1")) == null ? null : sTemp);
-		setPassword2((sTemp = (String) request.getAttribute("password2")) == null ? null : sTemp);
-		setGrupos((sTemp = (String) request.getAttribute("urlParam")) == null ? null : sTemp);
+		setPassword1((String) request.getAttribute("password1"));
+		setPassword2((String) request.getAttribute("password2"));
+		setGrupos((String) request.getAttribute("urlParam"));
     }
 
     public int getGravar() {
@@ -270,7 +270,7 @@ public class DIFBOEditarUtilizador extends DIFBusinessLogic {
 	
     	try 
     	{ 
-    		this.setListDetail(this.listDetail = DIFModules.identityManager().user().getDetails(userId));
+    		this.setListDetail(DIFModules.identityManager().user().getDetails(userId));
 	
 		    Element rootElement = dom.createElement("UserDetail");
 		    root.appendChild(rootElement);

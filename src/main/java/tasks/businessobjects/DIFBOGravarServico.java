@@ -118,8 +118,8 @@ public class DIFBOGravarServico extends DIFBusinessLogic {
 		difRed.setStage(new Short((short) 2));
 		
 		
-		difRed.addParameter("serviceConfigurationId",new Integer(this.getServiceConfigurationId().intValue()).toString());
-		difRed.addParameter("sucesso", new Boolean(success).toString());
+		difRed.addParameter("serviceConfigurationId", this.getServiceConfigurationId().toString());
+		difRed.addParameter("sucesso", Boolean.toString(success));
 		
 		request.setRedirection(difRed);
 	}
@@ -147,7 +147,7 @@ public class DIFBOGravarServico extends DIFBusinessLogic {
 				getNameMessage(),
 				getDescriptionMessage());
 		
-		serviceLocal.updateServiceConfigurationPublico(getServiceConfigurationId(),("true".equals(getPublico()) ? true : false));
+		serviceLocal.updateServiceConfigurationPublico(getServiceConfigurationId(), "true".equals(getPublico()));
 		return true;
 		
 		}catch (Exception e) {

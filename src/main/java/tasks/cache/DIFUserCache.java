@@ -57,7 +57,6 @@ public class DIFUserCache {
 
         try {
             
-            cache.getCache(DIFCache.USER_CACHE_NAME, userIdKey);
             return (IMUser) cache.getCache( DIFCache.USER_CACHE_NAME , userIdKey );
             
         } catch (DIFCacheException ce) {

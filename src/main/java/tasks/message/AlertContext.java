@@ -50,8 +50,7 @@ public class AlertContext extends BaseDIFContext<AlertRequest, AlertTaskContext>
 
 	@Override
 	public AlertTaskContext createTaskContext() {
-		AlertTaskContext taskContext = new AlertTaskContext(this);
-		return taskContext;
+		return new AlertTaskContext(this);
 	}
 
 	@Override

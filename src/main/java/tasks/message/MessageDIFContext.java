@@ -51,8 +51,7 @@ public class MessageDIFContext extends BaseDIFContext<MessageDIFRequest, Message
 
 	@Override
 	public MessageTaskContext createTaskContext() {
-		MessageTaskContext taskContext = new MessageTaskContext(this);
-		return taskContext;
+		return new MessageTaskContext(this);
 	}
 
 	@Override

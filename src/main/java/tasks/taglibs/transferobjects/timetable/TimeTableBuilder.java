@@ -333,7 +333,7 @@ public final class TimeTableBuilder<P> {
 		int maxColumnsNumber = 0;
 	
 		int[] arrayCells = new int[this.getHeaders().length];
-		java.util.Arrays.fill(arrayCells, 1);
+		Arrays.fill(arrayCells, 1);
 
 		Object[] rowsKey = this.rows.keySet().toArray();
 		Object[] headersKey = this.getHeaders();
@@ -627,8 +627,7 @@ public final class TimeTableBuilder<P> {
 									try
 									{
 										if(cellInfo.getNumCells() > rowCells.size()){
-											int factor = (cellInfo.getCellPosition() * rowCells.size())/cellInfo.getNumCells(); 
-											newPosition = factor;
+											newPosition = (cellInfo.getCellPosition() * rowCells.size())/cellInfo.getNumCells();
 										}else{
 											newPosition = cellInfo.getCellPosition();
 										}
@@ -799,9 +798,7 @@ public final class TimeTableBuilder<P> {
 	}
 
 	private List<TimeTableCell> getOriginalCell(String col, String row) {
-		
-		List<TimeTableCell> cells = this.searchForCellsAt(row, col);
-		return cells;
+		return this.searchForCellsAt(row, col);
 	}
 
 	private Object[] getRowsBetween(String _init, String _end) {
