@@ -409,10 +409,10 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
         view = stage.getView();
       }
 
-      boolean cacheInvKey = stage.getProxyCacheInvalidation() != null && view != null &&
+      boolean cacheInvalidation = stage.getProxyCacheInvalidation() != null && view != null &&
                             stage.getProxyCacheInvalidation();
 
-      if (!cacheInvKey) {
+      if (!cacheInvalidation) {
         return view;
       } else {
         return (view + "?" + Long.toHexString(System.currentTimeMillis() * -13473793L) +
@@ -511,14 +511,14 @@ public class DIFTasks extends HttpServlet implements DIFTasksInterface
       if (status && difRules.isHasAutenticate() && !difCtx.getDIFRequest().isIncludedStage()) {
 
         difTrace.doTrace("Autenticate", 3);
-        boolean newLog = false;
+        boolean newLogin = false;
         if (plugIn != null && plugIn.hasAuthenticate()) {
-          newLog = plugIn.doAuthenticate();
+          newLogin = plugIn.doAuthenticate();
         } else {
-          newLog = authenticate(difCtx);
+          newLogin = authenticate(difCtx);
         }
 
-        if (newLog) {
+        if (newLogin) {
           difCtx.getSecurityMapper().resetUserStorage();
         }
       }

@@ -35,11 +35,11 @@ public interface DIFTasksInterface<DIFReq extends BaseDIFRequest,
 
     void authorise(DIFCtx ctx) throws DIFException;
 
-    void beginLog(DIFCtx ctx, boolean onError) throws DIFException;  
+    void beginLog(DIFCtx ctx, boolean status) throws DIFException;  
 	
-    void endExecution(DIFCtx ctx, boolean onError) throws DIFException;
+    void endExecution(DIFCtx ctx, boolean executionStatus) throws DIFException;
         
-    void endLog(DIFCtx ctx, String tekst, String error) throws DIFException;  
+    void endLog(DIFCtx ctx, String status, String message) throws DIFException;  
     
     void getMessages(DIFCtx ctx) throws DIFException;
 	

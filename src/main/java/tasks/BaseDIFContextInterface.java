@@ -59,12 +59,12 @@ public interface BaseDIFContextInterface<DIFReq extends BaseDIFRequest> {
     public DIFTrace getDIFTrace();
 
     /**
-     * Changes the password of the given user to the desired new password.
-     * @param userName The user name to check.
-     * @param password The new password.
+     * Changes the password of the current user if the old password matches.
+     * @param oldPassword The current password to check.
+     * @param newPassword The new password.
      * @throws DIFException If the password cannot be changed.
      */
-    void changeUserPassword(String userName, String password) throws DIFException;
+    void changeUserPassword(String oldPassword, String newPassword) throws DIFException;
 
     
 }

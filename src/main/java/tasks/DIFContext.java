@@ -479,10 +479,10 @@ public final class DIFContext extends BaseDIFContext<DIFRequest, TaskContext> {
 			try {
 				difSes = new DIFSession(getDIFRequest());
 				this.props.put(DIF_SESSION, difSes);
-				SecurityMapper securtyMapper = getSecurityMapper();
+				SecurityMapper securityMapper = getSecurityMapper();
 
-				if (securtyMapper != null)
-					difSes.setSecurityMapper(securtyMapper);
+				if (securityMapper != null)
+					difSes.setSecurityMapper(securityMapper);
 
 			} catch (DIFException e1) {
 				e1.printStackTrace();

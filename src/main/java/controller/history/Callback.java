@@ -115,19 +115,19 @@ public final class Callback implements Serializable {
 		if (!(obj instanceof Callback))
 			return false;
 
-		Callback _o = (Callback) obj;
+		Callback other = (Callback) obj;
 
-		if (_o.isStopPoint() && this.isStopPoint())
-			return this.getProvider().equals(_o.getProvider())
-					&& this.getApplication().equals(_o.getApplication())
-					&& this.getService().equals(_o.getService())
-					&& this.getMedia().equals(_o.getMedia());
+		if (other.isStopPoint() && this.isStopPoint())
+			return this.getProvider().equals(other.getProvider())
+					&& this.getApplication().equals(other.getApplication())
+					&& this.getService().equals(other.getService())
+					&& this.getMedia().equals(other.getMedia());
 		else
-			return this.getProvider().equals(_o.getProvider())
-					&& this.getApplication().equals(_o.getApplication())
-					&& this.getService().equals(_o.getService())
-					&& this.getMedia().equals(_o.getMedia())
-					&& this.getStage().equals(_o.getStage());
+			return this.getProvider().equals(other.getProvider())
+					&& this.getApplication().equals(other.getApplication())
+					&& this.getService().equals(other.getService())
+					&& this.getMedia().equals(other.getMedia())
+					&& this.getStage().equals(other.getStage());
 	}
 
 	public Short getApplication() 

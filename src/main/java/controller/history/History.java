@@ -89,16 +89,16 @@ public class History implements Serializable {
 	}
 
 	public Callback getReturnCallback(Short _provider, Short _application,
-			Short _media, String _service_name, Short _stage_stage) 
+			Short _media, String _service_name, Short _stage) 
 	{
 		if (_history.size() > 0) {
 			Callback lastCallBack = _history.get(_history.size() - 1);
-			if (_history.size() > 1 && lastCallBack.equals(false, _provider, _application,  _media, _service_name, _stage_stage))
+			if (_history.size() > 1 && lastCallBack.equals(false, _provider, _application,  _media, _service_name, _stage))
 			{
 				return _history.get(_history.size() - 2);
 			}
 			else 
-				if (!lastCallBack.equals(false, _provider, _application,  _media, _service_name, _stage_stage)) 
+				if (!lastCallBack.equals(false, _provider, _application,  _media, _service_name, _stage)) 
 				{
 					return _history.get(_history.size() - 1);
 				} 
@@ -137,13 +137,13 @@ public class History implements Serializable {
 	 * Checa se os identificadores informados correspondem ao último Callback do histórico
 	 */
 	public boolean isLast(Short _provider, Short _application, Short _media,
-			String _service_name, Short _stage_stage) 
+			String _service_name, Short _stage) 
 	{
 		if (this._history.size() == 0)
 			return false;
 		else {
 			Callback h = this._history.get(this._history.size() - 1);
-			return h.equals(false, _provider, _application, _media, _service_name,_stage_stage);
+			return h.equals(false, _provider, _application, _media, _service_name,_stage);
 		}
 	}
 

@@ -89,8 +89,8 @@ public class AjaxPlugIn extends PlugIn {
 						throw new DIFException("Erro a invocar o method da task.", e, DIFException.EXECUTE_BUSINESS_LOGIC);
 					}
 
-					Element root2 = blOutput.getDocumentElement();
-					Node sourceNode = XPathAPI.selectSingleNode(root2, "/Output");
+					Element root = blOutput.getDocumentElement();
+					Node sourceNode = XPathAPI.selectSingleNode(root, "/Output");
 
 					response.setContentType("text/xml;charset=ISO-8859-1");
 					response.setHeader("Cache-Control", "no-cache");

@@ -103,19 +103,19 @@ public class DIFBOEditarUtilizador extends DIFBusinessLogic {
 		// A String with all the selected groups...
 		String gruposUtilizador = this.getGrupos();
 		String groupId; // The value of the group ID
-		int letfIndex = 0; // Left limit of the substring
-		int rigthIndex = 0; // Right limit of the substring
+		int leftIndex = 0; // Left limit of the substring
+		int rightIndex = 0; // Right limit of the substring
 	
 		if (gruposUtilizador != null) {
 		    while (true) {
-		    	letfIndex = gruposUtilizador.indexOf("&userGroups_", 0);
-				if (letfIndex < 0) 
+		    	leftIndex = gruposUtilizador.indexOf("&userGroups_", 0);
+				if (leftIndex < 0) 
 				    break;
-				letfIndex = gruposUtilizador.indexOf("=", letfIndex);
-				rigthIndex = gruposUtilizador.indexOf("&", letfIndex);
-				groupId = gruposUtilizador.substring(letfIndex + 1, rigthIndex);
+				leftIndex = gruposUtilizador.indexOf("=", leftIndex);
+				rightIndex = gruposUtilizador.indexOf("&", leftIndex);
+				groupId = gruposUtilizador.substring(leftIndex + 1, rightIndex);
 				groups.add(Short.valueOf(groupId));
-				gruposUtilizador = gruposUtilizador.substring(rigthIndex,
+				gruposUtilizador = gruposUtilizador.substring(rightIndex,
 					gruposUtilizador.length());
 		    }
 		}
@@ -330,7 +330,7 @@ public class DIFBOEditarUtilizador extends DIFBusinessLogic {
 	* @throws Exception if an error occurs checking the user.
 	*/
     private void insertUpdateUser() throws Exception {
-		boolean udpateSucessufuly = false;
+		boolean updateSuccessful = false;
 		boolean hasUserDuplicate = CheckIfUserExists();
 		boolean mandatoryUserData = mandatoryUserData();
 	
@@ -342,17 +342,17 @@ public class DIFBOEditarUtilizador extends DIFBusinessLogic {
 				try 
 				{
 					updateUserData();
-					udpateSucessufuly = true;
+					updateSuccessful = true;
 				}
 				catch (TaskException te) 
 				{
 				    te.printStackTrace();
-				    udpateSucessufuly = false;		
+				    updateSuccessful = false;		
 				    errorDescription = te.getLocalizedMessage();
 				}
 			}
 			
-			if (udpateSucessufuly) 
+			if (updateSuccessful) 
 			    getContext().putAlert("SUCESSO");
 			else if (!mandatoryUserData) 
 			    getContext().putAlert("OBRIGATORIO");

@@ -22,24 +22,24 @@ public class DIFUserCache {
     public void cleanUserCache() {
         DIFCacheInterface cache = DIFCache.getInstance();
         
-        String userUserIDKey;
+        String cacheKey;
         
         try {
-            userUserIDKey = DIFCacheKeyGen.genUserKey(getUserId());
-            if ( cache.getCache( DIFCache.USER_CACHE_NAME , userUserIDKey ) != null )
-                cache.remove( DIFCache.USER_CACHE_NAME , userUserIDKey );
+            cacheKey = DIFCacheKeyGen.genUserKey(getUserId());
+            if ( cache.getCache( DIFCache.USER_CACHE_NAME , cacheKey ) != null )
+                cache.remove( DIFCache.USER_CACHE_NAME , cacheKey );
         } catch (DIFCacheException e) {}
         
         try {
-            userUserIDKey = DIFCacheKeyGen.genDetailKey(getUserId());
-            if ( cache.getCache( DIFCache.DETAIL_CACHE_NAME , userUserIDKey ) != null )
-                cache.remove( DIFCache.DETAIL_CACHE_NAME , userUserIDKey );
+            cacheKey = DIFCacheKeyGen.genDetailKey(getUserId());
+            if ( cache.getCache( DIFCache.DETAIL_CACHE_NAME , cacheKey ) != null )
+                cache.remove( DIFCache.DETAIL_CACHE_NAME , cacheKey );
         } catch (DIFCacheException e) {}
         
         try {
-            userUserIDKey = DIFCacheKeyGen.genGroupKey(getUserId());
-            if ( cache.getCache( DIFCache.USER_GROUP_CACHE_NAME , userUserIDKey ) != null )
-                cache.remove( DIFCache.USER_GROUP_CACHE_NAME , userUserIDKey );
+            cacheKey = DIFCacheKeyGen.genGroupKey(getUserId());
+            if ( cache.getCache( DIFCache.USER_GROUP_CACHE_NAME , cacheKey ) != null )
+                cache.remove( DIFCache.USER_GROUP_CACHE_NAME , cacheKey );
         } catch (DIFCacheException e) {}
         
     }

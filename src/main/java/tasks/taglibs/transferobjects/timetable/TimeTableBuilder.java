@@ -545,14 +545,14 @@ public final class TimeTableBuilder<P> {
 				numCols = this.headers.size();
 			}
 
-			float collumswith = 95.0F / (numCols - 1);
+			float columnWidth = 95.0F / (numCols - 1);
 			float[] widths = new float[numCols];
 
 			widths[0] = 5;
 
 			int i = 1;
 			while (i < widths.length) {
-				widths[i] = collumswith;
+				widths[i] = columnWidth;
 				i++;
 			}
 
