@@ -9,8 +9,8 @@ import javax.servlet.http.HttpSession;
  * <code>cas.user.attribute</code>. On logout the user goes to the address of
  * the setting <code>cas.logout.url</code>.<br>
  * The central sign-in service itself (the filter or client that talks to the
- * CAS server and fills the session attribute) is not part of DIF and is not
- * rebuilt here: an installation puts it in front of DIF.
+ * CAS server and fills the session attribute) is not part of DIF: an
+ * installation puts it in front of DIF.
  */
 public class CASAuthenticationModule extends DIFAuthenticationModule {
 

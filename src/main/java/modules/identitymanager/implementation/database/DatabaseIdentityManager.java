@@ -6,8 +6,8 @@ import modules.identitymanager.interfaces.IdentityManagerUser;
 
 /**
  * The identity manager kept in the DIF model's database: tables IM_USER,
- * IM_GROUP, IM_USER_GROUP and IM_USER_DETAIL. Passwords are kept as plain
- * text.
+ * IM_GROUP, IM_USER_GROUP and IM_USER_DETAIL. Passwords are kept as salted
+ * hashes.
  */
 public class DatabaseIdentityManager implements IdentityManagerModule {
 
