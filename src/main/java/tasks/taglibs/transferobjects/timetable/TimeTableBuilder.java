@@ -317,12 +317,7 @@ public final class TimeTableBuilder<P> {
 		} catch (DocumentException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (fout != null)
-					fout.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			close(fout);
 		}
 
 		
@@ -497,12 +492,22 @@ public final class TimeTableBuilder<P> {
 		} catch (DocumentException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (fout != null)
-					fout.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			close(fout);
+		}
+	}
+
+	/**
+	 * Closes a PDF output file, if it was opened.
+	 * 
+	 * @param fout
+	 *            the output file, or null
+	 */
+	private static void close(FileOutputStream fout) {
+		try {
+			if (fout != null)
+				fout.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
