@@ -259,7 +259,7 @@ public class DIFRedirection {
 	 *            the text (null gives an empty text)
 	 * @return the encoded text
 	 */
-	private static String encode(String text) {
+	public static String encode(String text) {
 		if (text == null)
 			return "";
 		try {

@@ -1,12 +1,11 @@
 package controller.history;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import tasks.DIFRedirection;
 import tasks.DIFRequest;
 
 /**
@@ -171,11 +170,7 @@ public final class Callback implements Serializable {
 		while (parameters.hasNext()) 
 		{
 			String key = (String) parameters.next();
-			try {
-				result.append("&" + key + "=" + URLEncoder.encode(requestParameters.get(key), "UTF-8"));
-			} catch (UnsupportedEncodingException e) {
-				throw new IllegalStateException(e);
-			}
+			result.append("&" + key + "=" + DIFRedirection.encode(requestParameters.get(key)));
 		}
 		return result.toString();
 	}

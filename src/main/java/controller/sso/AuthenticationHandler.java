@@ -1,10 +1,8 @@
 package controller.sso;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLEncoder;
 import java.util.Iterator;
 
 import javax.servlet.ServletException;
@@ -12,6 +10,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import tasks.DIFRedirection;
 import tasks.modules.DIFModules;
 
 public class AuthenticationHandler extends HttpServlet {
@@ -28,11 +27,7 @@ public class AuthenticationHandler extends HttpServlet {
 		for (; keys.hasNext();) {
 			String key = keys.next();
 
-			try {
-				url += "&" + key + "=" + URLEncoder.encode(httpRequest.getParameter(key), "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				throw new IllegalStateException(e);
-			}
+			url += "&" + key + "=" + DIFRedirection.encode(httpRequest.getParameter(key));
 		}
 
 		return url;
