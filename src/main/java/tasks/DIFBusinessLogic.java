@@ -46,6 +46,17 @@ public abstract class DIFBusinessLogic {
 	}
 
 	/**
+	 * Returns the message to trace for an error: its cause's, or its own when it has no cause.
+	 * 
+	 * @param e
+	 *            the error
+	 * @return the message
+	 */
+	protected static String causeMessage(Exception e) {
+		return e.getCause() != null ? e.getCause().getMessage() : e.getMessage();
+	}
+
+	/**
 	 * Validates the task before it runs. Does nothing unless overridden.
 	 * 
 	 * @throws TaskException

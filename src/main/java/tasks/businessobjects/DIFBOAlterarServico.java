@@ -110,7 +110,7 @@ public class DIFBOAlterarServico extends DIFBusinessLogic
 	    }
 		catch(Exception e)
 		{
-			objTrace.doTrace("...." + (e.getCause() != null ? e.getCause().getMessage() : e.getMessage()));
+			objTrace.doTrace("...." + causeMessage(e));
 			return false;
 		}
 	}

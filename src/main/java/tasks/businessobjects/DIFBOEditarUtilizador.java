@@ -316,7 +316,7 @@ public class DIFBOEditarUtilizador extends DIFBusinessLogic {
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			objTrace.doTrace("...." + (e.getCause() != null ? e.getCause().getMessage() : e.getMessage()));
+			objTrace.doTrace("...." + causeMessage(e));
 			return false;
 		}
     }
@@ -426,7 +426,7 @@ public class DIFBOEditarUtilizador extends DIFBusinessLogic {
 		catch (Exception e) 
 			{
 				e.printStackTrace();
-				objTrace.doTrace("...." + (e.getCause() != null ? e.getCause().getMessage() : e.getMessage()));
+				objTrace.doTrace("...." + causeMessage(e));
 				return false;
 			}	
 		return true;

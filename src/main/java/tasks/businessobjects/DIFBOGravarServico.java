@@ -70,7 +70,7 @@ public class DIFBOGravarServico extends DIFBusinessLogic {
 			initService();
 			
 		} catch (Exception e) {
-			objTrace.doTrace("...." + (e.getCause() != null ? e.getCause().getMessage() : e.getMessage()));
+			objTrace.doTrace("...." + causeMessage(e));
 			return false;
 		}
 		return true;
@@ -152,7 +152,7 @@ public class DIFBOGravarServico extends DIFBusinessLogic {
 		
 		}catch (Exception e) {
 			e.printStackTrace();
-			getContext().getDIFTrace().doTrace("...." + (e.getCause() != null ? e.getCause().getMessage() : e.getMessage()));
+			getContext().getDIFTrace().doTrace("...." + causeMessage(e));
 			return false;
 			}  
 	}
