@@ -42,10 +42,6 @@ public class ConfigTasks extends HttpServlet {
 			dispatcher.include(httpServletRequest, httpServletResponse);
 		} catch (TransformerException e) {
 			throw new ServletException(e);
-		} catch (IOException e) {
-			throw e;
-		} catch (ServletException e) {
-			throw e;
 		}
 		
 	}

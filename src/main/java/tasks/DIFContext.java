@@ -828,9 +828,7 @@ public final class DIFContext extends BaseDIFContext<DIFRequest, TaskContext> {
 				this.props.put(STAGE_DATA, stageDataSes);
 				request.setInvalidConfig(request.getConfig() != null
 						&& !stageDataSes.hasConfig());
-			} catch (CreateException e) {
-				throw new DIFException(e.getMessage(), e, DIFException.BEGIN_EXECUTION);
-			} catch (NamingException e) {
+			} catch (CreateException | NamingException e) {
 				throw new DIFException(e.getMessage(), e, DIFException.BEGIN_EXECUTION);
 			} catch (DIFModelException e) {
 				throw new DIFException(e.getMessage(), e.getCause(), DIFException.BEGIN_EXECUTION);

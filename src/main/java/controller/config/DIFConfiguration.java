@@ -95,13 +95,7 @@ public final class DIFConfiguration {
 
 			dom = XMLUtil.readDocument(in);
 
-		} catch (IOException e) {
-
-			throw new IllegalStateException("Cannot read " + CONFIG_FILE_NAME, e);
-		} catch (SAXException e) {
-
-			throw new IllegalStateException("Cannot read " + CONFIG_FILE_NAME, e);
-		} catch (ParserConfigurationException e) {
+		} catch (IOException | SAXException | ParserConfigurationException e) {
 
 			throw new IllegalStateException("Cannot read " + CONFIG_FILE_NAME, e);
 		}
